@@ -1,0 +1,24 @@
+package com.ralridor.utils;
+
+public class MathUtils {
+   //正确率：百分比
+    public static int getRate(int rate,int rightCount,int numCount) {
+    	int result = 0;
+        // A zero or negative total gives 0, so there is no division by zero.
+        if(numCount <=0)
+        	result=0;
+        else {
+            // A nonzero rate is averaged in: 3 of 4 gives 75, and with rate 80 gives (75+80)/2
+            // rounded, which is 78.
+            float rate1 = (float)rightCount/(float)numCount*100;
+            int rate2 = Math.round(rate1);
+            if (rate==0)
+                return rate2;
+            else {
+                int rate3 = rate2+rate;
+                return Math.round((float)rate3/2);        //四舍五入
+            }
+		}
+       return result;
+    }
+}
