@@ -1,0 +1,46 @@
+package com.ralridor.common.util.crash;
+
+import android.content.Context;
+
+/**
+ * Description : 未捕获异常的处理: saves a crash log through CrashSaver, then hands the exception on
+ * to the handler that was installed before.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    private static final CrashHandler instance = new CrashHandler();
+
+    private Context context;
+    private Thread.UncaughtExceptionHandler previousHandler;
+
+    private CrashHandler() {
+    }
+
+    public static CrashHandler getInstance() {
+        return instance;
+    }
+
+    /**
+     * Becomes the default handler. Calling it again only updates the context.
+     */
+    public void init(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            previousHandler = current;
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        try {
+            CrashSaver.save(context, ex, true);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, ex);
+        }
+    }
+}

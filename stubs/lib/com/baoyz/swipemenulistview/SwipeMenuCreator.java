@@ -1,0 +1,6 @@
+// Replacement of SwipeMenuListView's SwipeMenuCreator: fills the menu of each row.
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

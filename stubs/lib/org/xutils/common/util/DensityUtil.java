@@ -1,0 +1,15 @@
+// Replacement of xUtils3's DensityUtil: converts dp to pixels with the system display density, does the real work.
+package org.xutils.common.util;
+
+import android.content.res.Resources;
+
+public final class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    public static int dip2px(float dpValue) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5f);
+    }
+}
