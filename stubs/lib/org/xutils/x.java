@@ -1,8 +1,6 @@
 // Replacement of xUtils3's entry point x: hands out the HTTP and image managers, which do the real work.
 package org.xutils;
 
-import android.app.Application;
-
 import org.xutils.http.HttpManager;
 import org.xutils.image.ImageManager;
 
@@ -10,13 +8,8 @@ public final class x {
 
     private static final HttpManager HTTP = new HttpManager();
     private static final ImageManager IMAGE = new ImageManager();
-    private static Application app;
 
     private x() {
-    }
-
-    public static Application app() {
-        return app;
     }
 
     public static HttpManager http() {
@@ -25,16 +18,5 @@ public final class x {
 
     public static ImageManager image() {
         return IMAGE;
-    }
-
-    public static class Ext {
-
-        private Ext() {
-        }
-
-        /** Keeps the application; the managers need nothing else to start. */
-        public static void init(Application application) {
-            app = application;
-        }
     }
 }

@@ -9,12 +9,9 @@ import com.ralridor.common.util.crash.CrashHandler;
 import com.ralridor.info.DemoCache;
 import com.ralridor.session.extension.CustomAttachParser;
 
-import org.xutils.x;
-
 /**
- * The application: gives DemoCache the context, starts xUtils (requests and images) and the IM UI
- * kit (its storage paths hold the crash logs), installs the crash handler and registers the parser
- * of the custom IM attachments.
+ * The application: gives DemoCache the context, starts the IM UI kit (its storage paths hold the
+ * crash logs), installs the crash handler and registers the parser of the custom IM attachments.
  */
 public class MyApplication extends Application {
 
@@ -22,7 +19,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DemoCache.setContext(this);
-        x.Ext.init(this);
         NimUIKit.init(this);
         CrashHandler.getInstance().init(this);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());

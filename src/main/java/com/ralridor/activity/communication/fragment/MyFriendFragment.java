@@ -169,7 +169,14 @@ public class MyFriendFragment extends Fragment {
         user_pkCount = (TextView) customView.findViewById(R.id.pk_count_id);
         btn_AddFriend = (Button) customView.findViewById(R.id.rank_add_friend_id);
         deleteFriend = (Button) customView.findViewById(R.id.delete_friend_id);
-        if (dataBeans.get(position).getUserType()==1) {
+        // position counts rows of the sorted SourceDateList; the friend's bean is found by uuid.
+        Friends.DataBean friend = null;
+        for (Friends.DataBean bean : dataBeans) {
+            if (bean.getUuid().equals(SourceDateList.get(position).getuUid())) {
+                friend = bean;
+            }
+        }
+        if (friend.getUserType()==1) {
             user_Rule.setVisibility(View.VISIBLE);
             user_Percent.setVisibility(View.VISIBLE);
             user_Percent.setVisibility(View.VISIBLE);
@@ -178,7 +185,7 @@ public class MyFriendFragment extends Fragment {
             user_Percent.setVisibility(View.GONE);
             user_Percent.setVisibility(View.GONE);
         }
-        getUserInfo(dataBeans.get(position).getUuid(),dataBeans.get(position).getSchoolName(),position);
+        getUserInfo(friend.getUuid(),friend.getSchoolName(),position);
     }
 
     private void getUserInfo(String uuid,final String schollName,final int position) {

@@ -16,8 +16,8 @@ import java.util.List;
  * It keeps the caller's list, so changes to it show after notifyDataSetChanged.
  */
 public class SortAdapter extends BaseAdapter implements SectionIndexer {
-    private List<SortModel> list;
-    private Context mContext;
+    protected List<SortModel> list;
+    protected Context mContext;
 
     public SortAdapter(Context mContext, List<SortModel> list) {
         this.mContext = mContext;

@@ -12,6 +12,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private Context context;
     private Thread.UncaughtExceptionHandler previousHandler;
+    private boolean installed;
 
     private CrashHandler() {
     }
@@ -21,15 +22,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Becomes the default handler. Calling it again only updates the context.
+     * Becomes the default handler. Calling it again updates the context and takes the default back,
+     * keeping the handler found the first time (a later one may hand on to this one).
      */
     public void init(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (current != this) {
-            previousHandler = current;
-            Thread.setDefaultUncaughtExceptionHandler(this);
+        if (!installed) {
+            installed = true;
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override

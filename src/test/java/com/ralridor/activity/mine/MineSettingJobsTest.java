@@ -1,0 +1,377 @@
+package com.ralridor.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.ralridor.AppTestBase;
+import com.ralridor.activity.fragment.MainActivity;
+import com.ralridor.activity.login_register.ChooseGradeActivity;
+import com.ralridor.activity.login_register.ChooseSchoollActivity;
+import com.ralridor.activity.login_register.LoginActivity;
+import com.ralridor.activity.login_register.RegisterAccountActivity;
+import com.ralridor.common.MySpKey;
+import com.ralridor.susuan.teacher.R;
+import com.ralridor.utils.Encryption;
+import com.ralridor.utils.Preferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+public class MineSettingJobsTest extends AppTestBase {
+
+    static final String PHONE = "13912345678";
+    static final String PASSWORD = "secret1";
+
+    private MainActivity main;
+    private ActivityController<MineSettingActivity> settings;
+
+    /** A teacher with a complete profile, signed in on the app. */
+    private String teacher() {
+        register(PHONE, PASSWORD, 2);
+        String token = signIn(PHONE, PASSWORD);
+        api("user/completeInitInfo", "qcToken", token, "realName", "王老师", "schoolId", "110101001", "gradeId", "3");
+        return token;
+    }
+
+    /** Logs in on LoginActivity as a user would; returns the main screen it opens. */
+    static MainActivity logInOnApp(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_id)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd_id)).setText(password);
+        button(login, "登录").performClick();
+        return openNext(login, MainActivity.class);
+    }
+
+    private MineSettingActivity openSettings() {
+        return openSettings(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Opens the main screen's 我的 tab and there 设置; waits for the profile. */
+    private MineSettingActivity openSettings(MainActivity from) {
+        main = from;
+        ((TabLayout) main.findViewById(R.id.main_tabLayout_id)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.view_mine_setting).performClick();
+        settings = Robolectric.buildActivity(MineSettingActivity.class, nextIntent(main)).setup();
+        waitUntil("the profile", () -> text(settings.get(), R.id.tv_mine_setting_phone).length() > 0);
+        return settings.get();
+    }
+
+    /** Back on the settings page from a screen it opened: it reloads the profile. */
+    private void backOnSettings(String id, String expected) {
+        settings.pause().resume();
+        waitUntil(expected + " on the settings page", () -> expected.equals(text(settings.get(), idOf(id))));
+    }
+
+    private static int idOf(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the list row that shows the text, once the list has loaded. */
+    static void clickRow(Activity a, int listId, String rowText) {
+        waitUntil("the row " + rowText, () -> position(a, listId, rowText) >= 0);
+        ListView list = (ListView) a.findViewById(listId);
+        int p = position(a, listId, rowText);
+        list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getItemIdAtPosition(p));
+    }
+
+    private static int position(Activity a, int listId, String rowText) {
+        ListView list = (ListView) a.findViewById(listId);
+        if (list == null) {
+            return -1;
+        }
+        ListAdapter adapter = list.getAdapter();
+        for (int p = 0; adapter != null && p < adapter.getCount(); p++) {
+            if (contains(adapter.getView(p, null, list), rowText)) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean contains(View v, String s) {
+        return find(v, TextView.class, s) != null;
+    }
+
+    static Button button(Activity a, String s) {
+        return find(a.getWindow().getDecorView(), Button.class, s);
+    }
+
+    /** The first view of the type that shows the text, in the tree under v. */
+    static <T extends View> T find(View v, Class<T> type, String s) {
+        if (type.isInstance(v) && ((TextView) v).getText().toString().equals(s)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, s);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int centre(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    @Test
+    public void settingsShowTheProfile() {
+        teacher();
+        MineSettingActivity s = openSettings();
+        assertEquals("设置", text(s, R.id.tv_title));
+        assertEquals("王老师", text(s, R.id.tv_mine_setting_name));
+        assertEquals("未知", text(s, R.id.tv_mine_setting_sex));
+        assertEquals("东城区第一实验小学", text(s, R.id.tv_mine_setting_school));
+        assertEquals("三年级", text(s, R.id.tv_mine_setting_grade));
+        assertEquals("未选择", text(s, R.id.tv_mine_setting_book));
+        assertEquals(PHONE, text(s, R.id.tv_mine_setting_phone));
+        assertEquals("未绑定", text(s, R.id.tv_mine_setting_qq));
+        assertEquals("未绑定", text(s, R.id.tv_mine_setting_weixin));
+        assertEquals("未绑定", text(s, R.id.tv_mine_setting_sina));
+        assertEquals("三年级", Preferences.getAppPreferences(s).getString(MySpKey.USER_GRADE, ""));
+        assertEquals("3", Preferences.getAppPreferences(s).getString(MySpKey.USER_GRADEID, ""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changeAvatar() throws Exception {
+        teacher();
+        MineSettingActivity s = openSettings();
+        ShadowActivity shadow = shadowOf(s);
+        while (shadow.getNextStartedActivityForResult() != null) {
+            // screens opened before this one
+        }
+        s.findViewById(R.id.view_head).performClick();
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        s.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadow.getNextStartedActivityForResult(); // the system's permission screen
+        assertEquals("拒绝", toast());
+        assertNull(shadow.getNextStartedActivityForResult());
+
+        shadowOf(s.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        s.findViewById(R.id.view_head).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(300, crop.getIntExtra("outputX", 0));
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+
+        ImageView head = (ImageView) s.findViewById(R.id.img_mine_setting_head);
+        waitUntil("the new picture", () -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap() == picture);
+        File[] saved = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.matches("PNG_\\d{8}_\\d{6}\\.png"));
+        assertEquals(1, saved.length);
+        String header = server.userByPhone(PHONE).header;
+        assertNotNull(header);
+        try (InputStream in = new URL(server.url() + header).openStream()) {
+            byte[] sig = new byte[4];
+            assertEquals(4, in.read(sig));
+            assertEquals("\u0089PNG", new String(sig, "ISO-8859-1"));
+        }
+        // the API keeps it: the page, opened again, shows the uploaded picture
+        MineSettingActivity again = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+        ImageView head2 = (ImageView) again.findViewById(R.id.img_mine_setting_head);
+        waitUntil("the kept picture", () -> centre(head2) == Color.RED);
+    }
+
+    @Test
+    public void changeNameGenderSchoolGradeAndTextbook() {
+        teacher();
+        MineSettingActivity s = openSettings();
+
+        s.findViewById(R.id.view_name).performClick();
+        MineFixInfoNameActivity name = openNext(s, MineFixInfoNameActivity.class);
+        EditText edit = (EditText) name.findViewById(R.id.edt_fix);
+        assertEquals("王老师", edit.getText().toString());
+        edit.setText("李老师");
+        name.findViewById(R.id.tv_right).performClick();
+        assertEquals("修改成功", waitToast("the name saved"));
+        assertTrue(name.isFinishing());
+        backOnSettings("tv_mine_setting_name", "李老师");
+
+        s.findViewById(R.id.view_gender).performClick();
+        MineFixInfoGenderActivity gender = openNext(s, MineFixInfoGenderActivity.class);
+        gender.findViewById(R.id.radio_woman).performClick();
+        gender.findViewById(R.id.tv_right).performClick();
+        waitUntil("the gender saved", gender::isFinishing);
+        backOnSettings("tv_mine_setting_sex", "女");
+
+        s.findViewById(R.id.view_school).performClick();
+        ChooseSchoollActivity school = openNext(s, ChooseSchoollActivity.class);
+        clickRow(school, R.id.province_listView_id, "北京市");
+        clickRow(school, R.id.citys_listView_id, "北京城区");
+        clickRow(school, R.id.area_listView_id, "海淀区");
+        clickRow(school, R.id.schooll_listView_id, "海淀区星光小学");
+        waitUntil("the school saved", school::isFinishing);
+        backOnSettings("tv_mine_setting_school", "海淀区星光小学");
+
+        s.findViewById(R.id.view_grade).performClick();
+        ChooseGradeActivity grade = openNext(s, ChooseGradeActivity.class);
+        clickRow(grade, R.id.grade_listView_id, "五年级");
+        waitUntil("the grade saved", grade::isFinishing);
+        backOnSettings("tv_mine_setting_grade", "五年级");
+
+        s.findViewById(R.id.view_book).performClick();
+        ChooseBookActivity book = openNext(s, ChooseBookActivity.class);
+        assertEquals("选择教材", text(book, R.id.tv_title));
+        clickRow(book, R.id.grade_listView_id, "北师大版");
+        waitUntil("the textbook saved", book::isFinishing);
+        backOnSettings("tv_mine_setting_book", "北师大版");
+
+        apiserver.ApiServer.User u = server.userByPhone(PHONE);
+        assertEquals("李老师", u.name);
+        assertEquals("2", u.gender);
+        assertEquals("110108003", u.schoolId);
+        assertEquals("5", u.gradeId);
+        assertEquals("2", u.textbookId);
+        assertEquals("五年级", Preferences.getAppPreferences(s).getString(MySpKey.USER_GRADE, ""));
+    }
+
+    @Test
+    public void bindAndUnbindThirdPartyAccounts() {
+        teacher();
+        MineSettingActivity s = openSettings();
+        String[][] platforms = {
+                {"view_qq", "tv_mine_setting_qq", "login_QQ", "QQ", "1"},
+                {"view_weichat", "tv_mine_setting_weixin", "login_weixin", "微信", "2"},
+                {"view_sina", "tv_mine_setting_sina", "login_weibo", "新浪", "3"}};
+        for (String[] p : platforms) {
+            s.findViewById(idOf(p[0])).performClick();
+            waitUntil(p[3] + " bound", () -> "已绑定".equals(text(s, idOf(p[1]))));
+            assertNotNull(server.userByPhone(PHONE).openIds.get(Integer.parseInt(p[4])));
+
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(idOf(p[2])).performClick();
+            openNext(login, MainActivity.class);
+
+            s.findViewById(idOf(p[0])).performClick();
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(p[3] + " unbound", () -> "未绑定".equals(text(s, idOf(p[1]))));
+            assertNull(server.userByPhone(PHONE).openIds.get(Integer.parseInt(p[4])));
+
+            LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            again.findViewById(idOf(p[2])).performClick();
+            openNext(again, RegisterAccountActivity.class);
+        }
+    }
+
+    @Test
+    public void logOut() {
+        teacher();
+        MineSettingActivity s = openSettings(logInOnApp(PHONE, PASSWORD));
+        waitUntil("the IM login", () -> imAccount() != null);
+        String token = Preferences.getAppPreferences(s).getString(MySpKey.SP_USER_TOKEN_KEY, "");
+        button(s, "退出登录").performClick();
+        openNext(s, LoginActivity.class);
+        assertTrue(s.isFinishing());
+        assertTrue(main.isFinishing());
+        assertNull(imAccount());
+        assertTrue(Preferences.getAppPreferences(s).getAll().isEmpty());
+        assertEquals(10002, api("home/getInfo", "qcToken", token).get("code").getAsInt());
+    }
+
+    /** Fills the three fields, taps 保存 and returns the toast it gives. */
+    private static String savePassword(MineFixPswActivity psw, String old, String new1, String new2) {
+        ((EditText) psw.findViewById(R.id.edt_fix_old_psw)).setText(old);
+        ((EditText) psw.findViewById(R.id.edt_fix_new_psw_1)).setText(new1);
+        ((EditText) psw.findViewById(R.id.edt_fix_new_psw_2)).setText(new2);
+        ShadowToast.reset();
+        psw.findViewById(R.id.tv_right).performClick();
+        return waitToast("the answer to 保存");
+    }
+
+    @Test
+    public void changePassword() {
+        teacher();
+        MineSettingActivity s = openSettings(logInOnApp(PHONE, PASSWORD));
+        s.findViewById(R.id.view_psw).performClick();
+        MineFixPswActivity psw = openNext(s, MineFixPswActivity.class);
+        assertEquals("修改密码", text(psw, R.id.tv_title));
+        assertEquals("请输入原密码", savePassword(psw, "", "newpass1", "newpass1"));
+        assertEquals("请输入新密码", savePassword(psw, PASSWORD, "", "newpass1"));
+        assertEquals("请重复新密码", savePassword(psw, PASSWORD, "newpass1", ""));
+        assertEquals("两次输入的新密码不一致", savePassword(psw, PASSWORD, "newpass1", "newpass2"));
+        assertEquals("修改失败，原密码不对", savePassword(psw, "wrong11", "newpass1", "newpass1"));
+        assertEquals(Encryption.md5(PASSWORD), server.userByPhone(PHONE).password);
+
+        assertEquals("修改成功", savePassword(psw, PASSWORD, "newpass1", "newpass1"));
+        assertTrue(psw.isFinishing());
+        assertEquals(Encryption.md5("newpass1"), server.userByPhone(PHONE).password);
+
+        logInOnApp(PHONE, "newpass1");
+        LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) old.findViewById(R.id.login_account_id)).setText(PHONE);
+        ((EditText) old.findViewById(R.id.login_pwd_id)).setText(PASSWORD);
+        ShadowToast.reset();
+        button(old, "登录").performClick();
+        assertEquals("密码错误", waitToast("the refusal"));
+    }
+
+    /** The account the IM stand-in's sign-in service holds, or null. */
+    private static Object imAccount() {
+        try {
+            java.lang.reflect.Field f = AuthService.class.getDeclaredField("signedIn");
+            f.setAccessible(true);
+            return f.get(NIMClient.getService(AuthService.class));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
