@@ -353,8 +353,10 @@ public class ClusteredJobsTest extends AppTestBase {
         waitUntil("the profile", () -> ShadowDialog.getLatestDialog() != profile);
         Dialog other = ShadowDialog.getLatestDialog();
         assertEquals("[王五][实验小学][0分][0场][0%][添加好友]", texts(other.getWindow().getDecorView()));
+        ShadowToast.reset();
         other.findViewById(R.id.rank_add_friend_id).performClick();
-        waitUntil("the request", () -> server.friendRequestsTo(wang).containsKey(me));
+        assertEquals("好友申请已发送", waitToast("the request"));
+        assertTrue(server.friendRequestsTo(wang).containsKey(me));
 
         // swipe 王五's row left and tap 移出班群
         swipeAndRemove(list, 2);
