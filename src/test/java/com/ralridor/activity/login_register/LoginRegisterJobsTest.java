@@ -77,7 +77,7 @@ public class LoginRegisterJobsTest extends LoginRegisterTestBase {
         click(fill, R.id.fill_register_account_id);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
 
-        RegisterActivity code = openNext(fill, RegisterActivity.class);
+        RegisterActivity code = withCountdown(openNext(fill, RegisterActivity.class));
         assertEquals("验证码已发送", toast());
         assertEquals("+86" + PHONE, text(code, R.id.register_account_id));
         waitUntil("the countdown", () -> "59s".equals(text(code, R.id.send_verification_id)));
@@ -103,7 +103,7 @@ public class LoginRegisterJobsTest extends LoginRegisterTestBase {
         register(PHONE, PASSWORD, 2);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.forget_pwd_id);
-        ForGetPwdActivity forget = openNext(login, ForGetPwdActivity.class);
+        ForGetPwdActivity forget = withCountdown(openNext(login, ForGetPwdActivity.class));
         type(forget, R.id.forget_account_id, PHONE);
         click(forget, R.id.forget_timeButton_id);
         dialogButton(DialogInterface.BUTTON_POSITIVE);

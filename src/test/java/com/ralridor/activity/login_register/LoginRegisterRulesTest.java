@@ -98,7 +98,7 @@ public class LoginRegisterRulesTest extends LoginRegisterTestBase {
         assertNull(shadowOf(fill).getNextStartedActivity());
 
         Intent i = new Intent().putExtra("account", PHONE);
-        RegisterActivity code = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
+        RegisterActivity code = withCountdown(Robolectric.buildActivity(RegisterActivity.class, i).setup().get());
         clickText(code, "下一步");
         assertEquals("验证码不能为空", toast());
 
@@ -144,7 +144,7 @@ public class LoginRegisterRulesTest extends LoginRegisterTestBase {
     @Test
     public void forgotPasswordRefusals() {
         register(PHONE, PASSWORD, 2);
-        ForGetPwdActivity forget = Robolectric.buildActivity(ForGetPwdActivity.class).setup().get();
+        ForGetPwdActivity forget = withCountdown(Robolectric.buildActivity(ForGetPwdActivity.class).setup().get());
         click(forget, R.id.forget_timeButton_id);
         assertEquals("请输入手机号码", toast());
         type(forget, R.id.forget_account_id, "1380013800");

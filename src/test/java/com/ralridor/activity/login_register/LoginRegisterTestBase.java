@@ -15,10 +15,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
 import com.ralridor.AppTestBase;
 import com.ralridor.utils.Encryption;
 import com.ralridor.utils.Preferences;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +32,30 @@ abstract class LoginRegisterTestBase extends AppTestBase {
 
     static final String PHONE = "13800138000";
     static final String PASSWORD = "abc123";
+
+    private final List<Timer> countdowns = new ArrayList<>();
+
+    /**
+     * Keeps the send-code countdown of RegisterActivity or ForGetPwdActivity, which the screens
+     * never stop, to stop it after the test: its ticks would otherwise reach later tests.
+     */
+    <T extends Activity> T withCountdown(T screen) {
+        try {
+            java.lang.reflect.Field timer = screen.getClass().getDeclaredField("timer");
+            timer.setAccessible(true);
+            countdowns.add((Timer) timer.get(screen));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return screen;
+    }
+
+    @After
+    public void stopCountdowns() {
+        for (Timer timer : countdowns) {
+            timer.cancel();
+        }
+    }
 
     static SharedPreferences prefs() {
         return Preferences.getAppPreferences(RuntimeEnvironment.getApplication());
