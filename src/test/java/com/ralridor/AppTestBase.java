@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -85,6 +88,24 @@ public abstract class AppTestBase {
             fail("expected " + screen.getName() + " but " + intent.getComponent().getClassName() + " opened");
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the type that shows the text, in the tree under v. */
+    protected static <T extends View> T find(View v, Class<T> type, String s) {
+        if (type.isInstance(v) && ((TextView) v).getText().toString().equals(s)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, s);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static String toast() {

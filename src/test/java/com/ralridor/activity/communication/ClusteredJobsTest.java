@@ -78,21 +78,6 @@ public class ClusteredJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
@@ -154,7 +139,7 @@ public class ClusteredJobsTest extends AppTestBase {
         Intent chat = nextIntent(main);
         SessionActivity session = Robolectric.buildActivity(SessionActivity.class, chat).setup().get();
         assertEquals("群聊：" + b, ((TextView) session.findViewById(com.netease.nim.uikit.R.id.nim_session_title)).getText().toString());
-        withText(session.getWindow().getDecorView(), "群信息").performClick();
+        find(session.getWindow().getDecorView(), TextView.class, "群信息").performClick();
         ClusteredInfoActivity info = openNext(session, ClusteredInfoActivity.class);
         TextView name = info.findViewById(R.id.clustered_name_id);
         waitUntil("the group info", () -> name.getText().length() > 0);
@@ -187,7 +172,7 @@ public class ClusteredJobsTest extends AppTestBase {
         create.findViewById(R.id.clustered_head_img_id).performClick();
         pickAndCrop(create);
 
-        withText(create.getWindow().getDecorView(), "创建").performClick();
+        find(create.getWindow().getDecorView(), TextView.class, "创建").performClick();
         waitUntil("the group to be created", create::isFinishing);
         assertEquals("创建成功", toast());
         ApiServer.Group g = server.groupsCreatedBy(me).get(0);
@@ -207,7 +192,7 @@ public class ClusteredJobsTest extends AppTestBase {
         teacher();
         CreateClusteredActivity create = Robolectric.buildActivity(CreateClusteredActivity.class).setup().get();
         idle();
-        View submit = withText(create.getWindow().getDecorView(), "创建");
+        View submit = find(create.getWindow().getDecorView(), TextView.class, "创建");
         ((EditText) create.findViewById(R.id.clustered_Name)).setText("  ");
         chooseOnWheel(create, R.id.clustered_teacher, R.id.wheelView_id, R.id.wheel_sure, 0);
         chooseOnWheel(create, R.id.clustered_grade_id, R.id.grade_wheelView_id, R.id.grade_wheel_sure, 0);
@@ -217,10 +202,10 @@ public class ClusteredJobsTest extends AppTestBase {
         create = Robolectric.buildActivity(CreateClusteredActivity.class).setup().get();
         idle();
         ((EditText) create.findViewById(R.id.clustered_Name)).setText("三年级一班");
-        withText(create.getWindow().getDecorView(), "创建").performClick();
+        find(create.getWindow().getDecorView(), TextView.class, "创建").performClick();
         assertEquals("请选择教材版本", toast());
         chooseOnWheel(create, R.id.clustered_teacher, R.id.wheelView_id, R.id.wheel_sure, 0);
-        withText(create.getWindow().getDecorView(), "创建").performClick();
+        find(create.getWindow().getDecorView(), TextView.class, "创建").performClick();
         assertEquals("请选择所属年级", toast());
         idle();
         assertFalse(create.isFinishing());
@@ -320,7 +305,7 @@ public class ClusteredJobsTest extends AppTestBase {
         touch(list, MotionEvent.ACTION_MOVE, list.getWidth() - 200, y);
         touch(list, MotionEvent.ACTION_MOVE, list.getWidth() - 400, y);
         touch(list, MotionEvent.ACTION_UP, list.getWidth() - 400, y);
-        View remove = withText(row, "移出班群");
+        View remove = find(row, TextView.class, "移出班群");
         assertEquals("the menu is open", 0f, ((View) remove.getParent()).getTranslationX(), 0f);
         remove.performClick();
     }

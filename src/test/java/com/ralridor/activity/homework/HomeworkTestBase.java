@@ -95,10 +95,6 @@ abstract class HomeworkTestBase extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** The row of the list at an adapter position, scrolled into view. */
     static View row(ListView list, int position) {
         for (int i = 0; i < 50 && position > list.getLastVisiblePosition(); i++) {

@@ -2,7 +2,6 @@ package com.ralridor.activity.mine;
 
 import static com.ralridor.activity.mine.MineSettingJobsTest.PASSWORD;
 import static com.ralridor.activity.mine.MineSettingJobsTest.PHONE;
-import static com.ralridor.activity.mine.MineSettingJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

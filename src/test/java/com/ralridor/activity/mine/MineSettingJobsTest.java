@@ -106,10 +106,6 @@ public class MineSettingJobsTest extends AppTestBase {
                 .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the list row that shows the text, once the list has loaded. */
     static void clickRow(Activity a, int listId, String rowText) {
         waitUntil("the row " + rowText, () -> position(a, listId, rowText) >= 0);
@@ -138,20 +134,6 @@ public class MineSettingJobsTest extends AppTestBase {
 
     static Button button(Activity a, String s) {
         return find(a.getWindow().getDecorView(), Button.class, s);
-    }
-
-    /** The first view of the type that shows the text, in the tree under v. */
-    static <T extends View> T find(View v, Class<T> type, String s) {
-        if (type.isInstance(v) && ((TextView) v).getText().toString().equals(s)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type, s);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static int centre(ImageView view) {
