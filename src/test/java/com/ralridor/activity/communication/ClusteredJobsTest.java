@@ -112,16 +112,22 @@ public class ClusteredJobsTest extends AppTestBase {
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
     }
 
-    /** Touches the read-only field, turns the wheel of the popup that opens to the item and confirms. */
+    /**
+     * Touches the read-only field until its popup's wheel has items (the grades reach the wheel only
+     * on a touch after their answer), turns the wheel to the item and confirms.
+     */
     private static void chooseOnWheel(CreateClusteredActivity screen, int field, int wheel, int sure, int index) {
         View f = screen.findViewById(field);
-        touch(f, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(f, MotionEvent.ACTION_UP, 5, 5);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        WheelView w = popup.findViewById(wheel);
-        waitUntil("the wheel's items", () -> !w.getSeletedItem().isEmpty());
+        View[] popup = new View[1];
+        waitUntil("the wheel's items", () -> {
+            touch(f, MotionEvent.ACTION_DOWN, 5, 5);
+            touch(f, MotionEvent.ACTION_UP, 5, 5);
+            popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            return !((WheelView) popup[0].findViewById(wheel)).getSeletedItem().isEmpty();
+        });
+        WheelView w = popup[0].findViewById(wheel);
         w.setSeletion(index);
-        popup.findViewById(sure).performClick();
+        popup[0].findViewById(sure).performClick();
     }
 
     @Test
