@@ -229,7 +229,8 @@ public final class HttpManager {
         return StandardCharsets.UTF_8;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    /** Reads the stream to its end and closes it (the image loader reads through it too). */
+    public static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

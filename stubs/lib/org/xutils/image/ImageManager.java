@@ -17,11 +17,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import org.xutils.http.HttpManager;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -101,32 +101,18 @@ public final class ImageManager {
                 if (code < 200 || code >= 300) {
                     throw new IOException("HTTP " + code + " from " + url);
                 }
-                return readAll(connection.getInputStream());
+                return HttpManager.readAll(connection.getInputStream());
             } finally {
                 connection.disconnect();
             }
         }
         if ("file".equalsIgnoreCase(scheme)) {
-            return readAll(new FileInputStream(new File(Uri.parse(url).getPath())));
+            return HttpManager.readAll(new FileInputStream(new File(Uri.parse(url).getPath())));
         }
         if (scheme == null && url.startsWith("/")) {
-            return readAll(new FileInputStream(new File(url)));
+            return HttpManager.readAll(new FileInputStream(new File(url)));
         }
         throw new IOException("not an http(s) or file address: " + url);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 
     /** Decodes, reading a large image at a reduced sample rate when a smaller size is asked for. */
