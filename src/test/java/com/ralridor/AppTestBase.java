@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralridor.activity.fragment.MainActivity;
+import com.ralridor.activity.login_register.LoginActivity;
 import com.ralridor.common.MyInterface;
 import com.ralridor.common.MySpKey;
+import com.ralridor.susuan.teacher.R;
 import com.ralridor.utils.Encryption;
 import com.ralridor.utils.Preferences;
 
@@ -115,6 +120,15 @@ public abstract class AppTestBase {
     protected static String waitToast(String what) {
         waitUntil(what, () -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in on LoginActivity as a user would; returns the main screen it opens. */
+    protected static MainActivity logInOnApp(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_id)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd_id)).setText(password);
+        find(login.getWindow().getDecorView(), Button.class, "登录").performClick();
+        return openNext(login, MainActivity.class);
     }
 
     /** Calls the API directly, as another client (or the student app) would. */

@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,6 +59,8 @@ public final class ImageManager {
         if (opts.loadingDrawableId != 0) {
             view.setImageResource(opts.loadingDrawableId);
         }
+        // What this bind put on the view: its answer is dropped if the app has since shown another image.
+        final Drawable shown = view.getDrawable();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             Bitmap loaded = null;
@@ -68,7 +71,7 @@ public final class ImageManager {
             }
             final Bitmap bitmap = loaded;
             mainHandler.post(() -> {
-                if (latestBinds.get(view) != bindToken) {
+                if (latestBinds.get(view) != bindToken || view.getDrawable() != shown) {
                     return;
                 }
                 latestBinds.remove(view);

@@ -10,10 +10,19 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.ralridor.base.BasicActivity;
+import com.ralridor.common.MyInterface;
+import com.ralridor.common.MySpKey;
+import com.ralridor.info.MineInfo;
 import com.ralridor.susuan.teacher.R;
+import com.ralridor.utils.JsonUtils;
+import com.ralridor.utils.MyCallBack;
+import com.ralridor.utils.Preferences;
+import com.ralridor.utils.Xutils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面: three tabs, 作业 (homework list), 交流 (friends and class groups) and 我的 (settings,
@@ -43,6 +52,25 @@ public class MainActivity extends BasicActivity {
 
         initView();
         initFragment();
+        initGrade();
+    }
+
+    /**
+     * Saves the teacher's grade as the settings page does: the assign screens open on it, and a
+     * plain login saves it nowhere else.
+     */
+    private void initGrade() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("qcToken", getQcToken());
+        Xutils.Get(this, MyInterface.URL + MyInterface.URL_HOME_GETINFO_INTERFACE, map, new MyCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                MineInfo mineinfo = JsonUtils.getInfo(result);
+                Preferences.SaveStringPreference(MainActivity.this, MySpKey.USER_GRADE, mineinfo.getGradeName());
+                Preferences.SaveStringPreference(MainActivity.this, MySpKey.USER_GRADEID, mineinfo.getGradeId() + "");
+            }
+        });
     }
 
     /**

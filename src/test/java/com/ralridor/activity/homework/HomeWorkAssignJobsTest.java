@@ -60,7 +60,7 @@ public class HomeWorkAssignJobsTest extends HomeworkTestBase {
     @Test
     public void assignByCountsThenReviewAndChooseTheGroup() throws Exception {
         teacherWithGroup();
-        presetGrade("2");
+        api("home/updateUserGrade", "qcToken", teacherToken, "gradeId", "2");
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         waitUntil("the empty list", () -> main.findViewById(R.id.view_no_data).getVisibility() == View.VISIBLE);
@@ -132,6 +132,25 @@ public class HomeWorkAssignJobsTest extends HomeworkTestBase {
                 .getRefreshableView();
         waitUntil("the new homework in the list", () -> list.getCount() == 1 + 2);
         assertEquals(set.get("workName").getAsString() + "（共1题）", text(row(list, 1), R.id.tv_homework_title));
+    }
+
+    @Test
+    public void afterAPlainLoginTheAssignScreensOpenOnTheTeachersGrade() {
+        register("13800000001", "secret1", 2);
+        api("user/completeInitInfo", "qcToken", login("13800000001", "secret1"), "realName", "王老师",
+                "schoolId", "110101001", "gradeId", "4");
+        MainActivity main = logInOnApp("13800000001", "secret1");
+        waitUntil("the teacher's grade", () -> "4".equals(Preferences.getAppPreferences(main).getString(MySpKey.USER_GRADEID, "")));
+        main.findViewById(R.id.tv_right).performClick();
+        HomeWorkChooseStyleActivity style = openNext(main, HomeWorkChooseStyleActivity.class);
+        style.findViewById(R.id.view_zhineng).performClick();
+        HomeWorkChooseGradeAndBookActivity points = openNext(style, HomeWorkChooseGradeAndBookActivity.class);
+        waitUntil("the knowledge points", () -> "四年级/人教版".equals(text(points, R.id.tv_title)));
+        assertEquals("三位数乘两位数", text(pointRow(points, 0, 0), R.id.tv_homework_point));
+        style.findViewById(R.id.view_sd).performClick();
+        HomeWorkChooseGradeAndBookSDActivity picks = openNext(style, HomeWorkChooseGradeAndBookSDActivity.class);
+        waitUntil("the knowledge points", () -> "四年级/人教版".equals(text(picks, R.id.tv_title)));
+        assertEquals("三位数乘两位数", text(pointRow(picks, 0, 0), R.id.tv_homework_point));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.ralridor.common.MySpKey;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.utils.Encryption;
 import com.ralridor.utils.Preferences;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,9 +52,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class MineSettingJobsTest extends AppTestBase {
 
@@ -69,15 +75,6 @@ public class MineSettingJobsTest extends AppTestBase {
         String token = signIn(PHONE, PASSWORD);
         api("user/completeInitInfo", "qcToken", token, "realName", "王老师", "schoolId", "110101001", "gradeId", "3");
         return token;
-    }
-
-    /** Logs in on LoginActivity as a user would; returns the main screen it opens. */
-    static MainActivity logInOnApp(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account_id)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_pwd_id)).setText(password);
-        button(login, "登录").performClick();
-        return openNext(login, MainActivity.class);
     }
 
     private MineSettingActivity openSettings() {
@@ -166,6 +163,27 @@ public class MineSettingJobsTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeAvatar() throws Exception {
         teacher();
+        // the account's picture so far, served only once the new one is shown: its answer comes last
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch served = new CountDownLatch(1);
+        Bitmap before = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        before.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        before.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer oldPicture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        oldPicture.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+            served.countDown();
+        });
+        oldPicture.start();
+        server.userByPhone(PHONE).header = "http://127.0.0.1:" + oldPicture.getAddress().getPort() + "/old.png";
         MineSettingActivity s = openSettings();
         ShadowActivity shadow = shadowOf(s);
         while (shadow.getNextStartedActivityForResult() != null) {
@@ -196,6 +214,14 @@ public class MineSettingJobsTest extends AppTestBase {
         ImageView head = (ImageView) s.findViewById(R.id.img_mine_setting_head);
         waitUntil("the new picture", () -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap() == picture);
+        release.countDown();
+        assertTrue(served.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 50 && centre(head) != Color.BLUE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Color.RED, centre(head));
+        oldPicture.stop(0);
         File[] saved = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.matches("PNG_\\d{8}_\\d{6}\\.png"));
         assertEquals(1, saved.length);
         String header = server.userByPhone(PHONE).header;
