@@ -9,14 +9,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.ralridor.activity.mine.MineSettingActivity;
 import com.ralridor.base.BasicActivity;
 import com.ralridor.common.MyInterface;
-import com.ralridor.common.MySpKey;
-import com.ralridor.info.MineInfo;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.utils.JsonUtils;
 import com.ralridor.utils.MyCallBack;
-import com.ralridor.utils.Preferences;
 import com.ralridor.utils.Xutils;
 
 import java.util.ArrayList;
@@ -66,9 +64,7 @@ public class MainActivity extends BasicActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                MineInfo mineinfo = JsonUtils.getInfo(result);
-                Preferences.SaveStringPreference(MainActivity.this, MySpKey.USER_GRADE, mineinfo.getGradeName());
-                Preferences.SaveStringPreference(MainActivity.this, MySpKey.USER_GRADEID, mineinfo.getGradeId() + "");
+                MineSettingActivity.saveMinrInfo(MainActivity.this, JsonUtils.getInfo(result));
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.ralridor.activity.mine;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -221,14 +222,14 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
         x.image().bind(headImg, mineinfo.getUserHeaderRUrl(), options);
 
         // This runs on every successful load, so the stored grade always follows the server copy.
-        saveMinrInfo(mineinfo);
+        saveMinrInfo(this, mineinfo);
 
     }
 
-    private void saveMinrInfo(MineInfo mineinfo) {
-        Preferences.SaveStringPreference(this, MySpKey.USER_GRADE, mineinfo.getGradeName());
+    public static void saveMinrInfo(Context context, MineInfo mineinfo) {
+        Preferences.SaveStringPreference(context, MySpKey.USER_GRADE, mineinfo.getGradeName());
         // The grade id is concatenated with "" because the preference is saved as a string.
-        Preferences.SaveStringPreference(this, MySpKey.USER_GRADEID, mineinfo.getGradeId() + "");
+        Preferences.SaveStringPreference(context, MySpKey.USER_GRADEID, mineinfo.getGradeId() + "");
 
     }
 
