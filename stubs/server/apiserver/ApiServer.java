@@ -283,10 +283,6 @@ public final class ApiServer {
         return null;
     }
 
-    public synchronized Group groupByUuid(String uuid) {
-        return uuid == null ? null : groups.get(uuid);
-    }
-
     /** The grade's name from the data file, or null for an unknown id. */
     public String gradeName(String gradeId) {
         return gradeId == null ? null : gradeNames.get(gradeId.trim());

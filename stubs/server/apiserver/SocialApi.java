@@ -59,13 +59,6 @@ final class SocialApi {
                 return reply("添加成功", "已添加好友");
             }
         });
-        s.route("friend/disAgreeAddFriendV2", true, new Endpoint() {
-            @Override
-            public Object handle(Request r) throws ApiException {
-                pendingRequester(s, r);
-                return reply("已拒绝", "已拒绝好友申请");
-            }
-        });
         s.route("friend/listMyFriends", true, new Endpoint() {
             @Override
             public Object handle(Request r) {

@@ -1,4 +1,4 @@
-// Replacement of xUtils3's Callback types: the callback, cancel handle and cancel exception of a request.
+// Replacement of xUtils3's Callback types: a request's callback and the cancel exception that it names.
 package org.xutils.common;
 
 public interface Callback {
@@ -13,15 +13,6 @@ public interface Callback {
         void onFinished();
     }
 
-    interface Cancelable {
-        void cancel();
-
-        boolean isCancelled();
-    }
-
     class CancelledException extends RuntimeException {
-        public CancelledException(String detailMessage) {
-            super(detailMessage);
-        }
     }
 }

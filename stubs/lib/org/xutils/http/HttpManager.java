@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class HttpManager {
 
@@ -36,30 +35,26 @@ public final class HttpManager {
     });
 
     /** GET: the query and body parameters all go in the query string (files are left out). */
-    public Callback.Cancelable get(RequestParams params, Callback.CommonCallback<String> callback) {
-        return send("GET", params, callback);
+    public void get(RequestParams params, Callback.CommonCallback<String> callback) {
+        send("GET", params, callback);
     }
 
     /** POST: the query parameters go in the address, the body parameters in a form or multipart body. */
-    public Callback.Cancelable post(RequestParams params, Callback.CommonCallback<String> callback) {
-        return send("POST", params, callback);
+    public void post(RequestParams params, Callback.CommonCallback<String> callback) {
+        send("POST", params, callback);
     }
 
-    private Callback.Cancelable send(String method, RequestParams params, Callback.CommonCallback<String> callback) {
-        Task task = new Task(method, params, callback);
-        executor.execute(task);
-        return task;
+    private void send(String method, RequestParams params, Callback.CommonCallback<String> callback) {
+        executor.execute(new Task(method, params, callback));
     }
 
-    /** One request. Exactly one of onSuccess, onError or onCancelled reaches the callback, then onFinished. */
-    private static final class Task implements Runnable, Callback.Cancelable {
+    /** One request. Either onSuccess or onError reaches the callback, then onFinished. */
+    private static final class Task implements Runnable {
 
         private final String method;
         private final RequestParams params;
         private final Callback.CommonCallback<String> callback;
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
-        private final AtomicBoolean answered = new AtomicBoolean();
-        private volatile boolean cancelled;
 
         Task(String method, RequestParams params, Callback.CommonCallback<String> callback) {
             this.method = method;
@@ -69,9 +64,6 @@ public final class HttpManager {
 
         @Override
         public void run() {
-            if (cancelled) {
-                return;
-            }
             String body = null;
             Throwable error = null;
             try {
@@ -82,9 +74,6 @@ public final class HttpManager {
             final String result = body;
             final Throwable failure = error;
             mainHandler.post(() -> {
-                if (!answered.compareAndSet(false, true)) {
-                    return;
-                }
                 try {
                     if (failure == null) {
                         try {
@@ -99,26 +88,6 @@ public final class HttpManager {
                     callback.onFinished();
                 }
             });
-        }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
-            mainHandler.post(() -> {
-                if (!answered.compareAndSet(false, true)) {
-                    return;
-                }
-                try {
-                    callback.onCancelled(new Callback.CancelledException("cancelled: " + params.uri));
-                } finally {
-                    callback.onFinished();
-                }
-            });
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
     }
 

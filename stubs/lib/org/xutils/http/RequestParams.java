@@ -53,11 +53,6 @@ public class RequestParams {
         return false;
     }
 
-    @Override
-    public String toString() {
-        return uri + " query=" + queryParams + " body=" + bodyParams;
-    }
-
     static final class Param {
         final String name;
         final Object value;
@@ -65,11 +60,6 @@ public class RequestParams {
         Param(String name, Object value) {
             this.name = name;
             this.value = value;
-        }
-
-        @Override
-        public String toString() {
-            return name + "=" + value;
         }
     }
 }

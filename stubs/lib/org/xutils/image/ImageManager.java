@@ -1,4 +1,4 @@
-// Replacement of xUtils3's image manager: loads an http(s) or file image off the main thread, shapes it per
+// Replacement of xUtils3's image manager: loads an http(s) image off the main thread, shapes it per
 // ImageOptions and shows it on the main looper, does the real work.
 package org.xutils.image;
 
@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -20,8 +19,6 @@ import android.widget.ImageView;
 
 import org.xutils.http.HttpManager;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -94,28 +91,18 @@ public final class ImageManager {
     }
 
     private static byte[] load(String url) throws IOException {
-        String scheme = Uri.parse(url).getScheme();
-        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try {
-                connection.setConnectTimeout(TIMEOUT_MILLIS);
-                connection.setReadTimeout(TIMEOUT_MILLIS);
-                int code = connection.getResponseCode();
-                if (code < 200 || code >= 300) {
-                    throw new IOException("HTTP " + code + " from " + url);
-                }
-                return HttpManager.readAll(connection.getInputStream());
-            } finally {
-                connection.disconnect();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            int code = connection.getResponseCode();
+            if (code < 200 || code >= 300) {
+                throw new IOException("HTTP " + code + " from " + url);
             }
+            return HttpManager.readAll(connection.getInputStream());
+        } finally {
+            connection.disconnect();
         }
-        if ("file".equalsIgnoreCase(scheme)) {
-            return HttpManager.readAll(new FileInputStream(new File(Uri.parse(url).getPath())));
-        }
-        if (scheme == null && url.startsWith("/")) {
-            return HttpManager.readAll(new FileInputStream(new File(url)));
-        }
-        throw new IOException("not an http(s) or file address: " + url);
     }
 
     /** Decodes, reading a large image at a reduced sample rate when a smaller size is asked for. */

@@ -2,7 +2,6 @@ package com.ralridor.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.ralridor.susuan.teacher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +35,6 @@ public class WheelView extends ScrollView {
     private static final int ITEM_HEIGHT_DP = 40;
     /** interval, in ms, at which the scroll position is checked until it stops moving */
     private static final int SETTLE_CHECK_DELAY = 50;
-    private static final int COLOR_SELECTED = Color.parseColor("#1976D2");
-    private static final int COLOR_NORMAL = Color.parseColor("#9E9E9E");
 
     private final List<String> items = new ArrayList<String>();
     private LinearLayout views;
@@ -99,7 +98,7 @@ public class WheelView extends ScrollView {
         views.setOrientation(LinearLayout.VERTICAL);
         addView(views, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         linePaint = new Paint();
-        linePaint.setColor(COLOR_SELECTED);
+        linePaint.setColor(getResources().getColor(R.color.blue));
         linePaint.setStrokeWidth(Math.max(1, itemHeight / 40f));
     }
 
@@ -184,7 +183,7 @@ public class WheelView extends ScrollView {
         int selectedChild = index + offset;
         for (int i = 0; i < views.getChildCount(); i++) {
             TextView tv = (TextView) views.getChildAt(i);
-            tv.setTextColor(i == selectedChild ? COLOR_SELECTED : COLOR_NORMAL);
+            tv.setTextColor(getResources().getColor(i == selectedChild ? R.color.blue : R.color.gray));
         }
     }
 

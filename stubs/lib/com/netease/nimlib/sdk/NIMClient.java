@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's client: hands out the stand-in services and keeps the notification settings.
+// Stand-in for the IM SDK's client: hands out the stand-in services; notifications are not shown.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -11,8 +11,6 @@ import java.util.Map;
 public final class NIMClient {
 
     private static final Map<Class<?>, Object> services = new HashMap<>();
-    private static boolean notificationEnabled;
-    private static StatusBarNotificationConfig statusBarNotificationConfig;
 
     static {
         services.put(AuthService.class, new AuthService());
@@ -32,10 +30,8 @@ public final class NIMClient {
     }
 
     public static void toggleNotification(boolean on) {
-        notificationEnabled = on;
     }
 
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-        statusBarNotificationConfig = config;
     }
 }

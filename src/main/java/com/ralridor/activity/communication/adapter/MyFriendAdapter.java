@@ -37,13 +37,7 @@ public class MyFriendAdapter extends SortAdapter {
             holder = (MyViewHolder) convertView.getTag();
         }
         SortModel model = list.get(position);
-        // 该字母的第一行显示字母标题
-        if (position == getPositionForSection(getSectionForPosition(position))) {
-            holder.catalog.setVisibility(View.VISIBLE);
-            holder.catalog.setText(model.getSortLetters());
-        } else {
-            holder.catalog.setVisibility(View.GONE);
-        }
+        showCatalog(holder.catalog, position);
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setCircular(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)//设置图片剪切样式

@@ -10,6 +10,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralridor.susuan.teacher.R;
+
 /**
  * 右侧字母索引条: the letters A-Z and # from top to bottom, each in an equal share of the height.
  * Touching or sliding over a letter reports it once to the listener, and it is drawn highlighted
@@ -25,8 +27,6 @@ public class SideBar extends View {
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
             "W", "X", "Y", "Z", "#"};
 
-    private static final int COLOR_NORMAL = Color.parseColor("#555555");
-    private static final int COLOR_CHOSEN = Color.parseColor("#1976D2");
     private static final int COLOR_TOUCH_BACKGROUND = Color.parseColor("#22000000");
 
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -65,7 +65,7 @@ public class SideBar extends View {
         }
         float singleHeight = (float) height / LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
-            paint.setColor(i == choose ? COLOR_CHOSEN : COLOR_NORMAL);
+            paint.setColor(getResources().getColor(i == choose ? R.color.blue : R.color.black_light));
             paint.setTypeface(i == choose ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             float x = width / 2f - paint.measureText(LETTERS[i]) / 2f;
             float y = singleHeight * i + singleHeight / 2f - (paint.descent() + paint.ascent()) / 2f;

@@ -49,16 +49,21 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SortModel model = list.get(position);
-        // 该行字母第一次出现时显示字母标题
-        if (position == getPositionForSection(getSectionForPosition(position))) {
-            holder.catalog.setVisibility(View.VISIBLE);
-            holder.catalog.setText(model.getSortLetters());
-        } else {
-            holder.catalog.setVisibility(View.GONE);
-        }
-        holder.title.setText(model.getName());
+        showCatalog(holder.catalog, position);
+        holder.title.setText(list.get(position).getName());
         return convertView;
+    }
+
+    /**
+     * 该行字母第一次出现时显示字母标题, hidden on the letter's other rows.
+     */
+    protected void showCatalog(TextView catalog, int position) {
+        if (position == getPositionForSection(getSectionForPosition(position))) {
+            catalog.setVisibility(View.VISIBLE);
+            catalog.setText(list.get(position).getSortLetters());
+        } else {
+            catalog.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -16,16 +16,9 @@ import android.widget.LinearLayout;
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
+    /** BOTH: pulls from the start and from the end refresh; with no mode set, no pull does. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-        boolean allowsStart() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean allowsEnd() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
+        BOTH
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -39,7 +32,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T refreshableView;
     private final int touchSlop;
     private final int pullThreshold;
-    private Mode mode = Mode.PULL_FROM_START;
+    private Mode mode;
     private OnRefreshListener2<T> onRefreshListener;
     private boolean refreshing;
 
@@ -93,7 +86,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mode == Mode.DISABLED || refreshing) {
+        if (mode == null || refreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -103,9 +96,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (dy > touchSlop && mode.allowsStart() && isReadyForPullStart()) {
+                if (dy > touchSlop && isReadyForPullStart()) {
                     pullDirection = 1;
-                } else if (dy < -touchSlop && mode.allowsEnd() && isReadyForPullEnd()) {
+                } else if (dy < -touchSlop && isReadyForPullEnd()) {
                     pullDirection = -1;
                 }
                 return pullDirection != 0;
