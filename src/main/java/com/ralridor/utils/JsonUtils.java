@@ -1495,10 +1495,11 @@ public class JsonUtils {
                     mineInfo.setNowBreakthroughId(breakId);
                 }
                 // The "complete", "bindQQ", "bindWechat" and "bindWeibo" flags are each set only
-                // when their key is present. Each value goes through getBoolean.
+                // when their key is present. A JSON null counts as false; any other value goes
+                // through getBoolean.
                 if (jsonObject1.has(json_name16)) {
                     boolean b;
-                    if (jsonObject1.get(json_name16) == null) {
+                    if (jsonObject1.isNull(json_name16)) {
                         b = false;
                     } else {
                         b = jsonObject1.getBoolean(json_name16);
@@ -1507,7 +1508,7 @@ public class JsonUtils {
                 }
                 if (jsonObject1.has(json_name17)) {
                     boolean b;
-                    if (jsonObject1.get(json_name17) == null) {
+                    if (jsonObject1.isNull(json_name17)) {
                         b = false;
                     } else {
                         b = jsonObject1.getBoolean(json_name17);
@@ -1516,7 +1517,7 @@ public class JsonUtils {
                 }
                 if (jsonObject1.has(json_name18)) {
                     boolean b;
-                    if (jsonObject1.get(json_name18) == null) {
+                    if (jsonObject1.isNull(json_name18)) {
                         b = false;
                     } else {
                         b = jsonObject1.getBoolean(json_name18);
@@ -1525,7 +1526,7 @@ public class JsonUtils {
                 }
                 if (jsonObject1.has(json_name19)) {
                     boolean b;
-                    if (jsonObject1.get(json_name19) != null) {
+                    if (!jsonObject1.isNull(json_name19)) {
                         b = jsonObject1.getBoolean(json_name19);
                     } else {
                         b = false;

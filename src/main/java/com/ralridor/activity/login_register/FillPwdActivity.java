@@ -105,10 +105,9 @@ public class FillPwdActivity extends BasicActivity {
                     String success = object.getString("success");
                     String msg = object.getString("msg");
                     if ("true".equals(success)) {
-                        Preferences.SaveStringPreference(FillPwdActivity.this, MySpKey.SP_USER_PASSWODR, password);
-                        Preferences.SaveStringPreference(FillPwdActivity.this, MySpKey.SP_USER_PWD_KEY, password);
+                        Preferences.SaveStringPreference(FillPwdActivity.this, MySpKey.SP_USER_PASSWODR, pwd);
                         getStorage(Preferences.getAppPreferences(FillPwdActivity.this).getString(MySpKey.SP_USER_PHONE_NUM,""));
-                        startActivity(new Intent(FillPwdActivity.this, LoginActivity.class));
+                        startActivity(new Intent(FillPwdActivity.this, LoginActivity.class).putExtra(MySpKey.SP_USER_PWD_KEY, password));
                         FillPwdActivity.this.finish();
 
                     } else {

@@ -130,6 +130,12 @@ public class ForGetPwdActivity extends BasicActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.forget_timeButton_id:
@@ -207,6 +213,8 @@ public class ForGetPwdActivity extends BasicActivity implements View.OnClickList
                     } else {
                         String msg = object.getString("msg");
                         builder.setTitle(msg);
+                        builder.setMessage(null);
+                        builder.setNegativeButton(null, null);
                         builder.setPositiveButton("确认", null);
                         builder.show();
                     }

@@ -83,7 +83,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("加载中...");
         ed_account.setText(Preferences.getAppPreferences(this).getString(MySpKey.SP_USER_PHONE_NUM, ""));
-        ed_pwd.setText(Preferences.getAppPreferences(this).getString(MySpKey.SP_USER_PWD_KEY, ""));
+        ed_pwd.setText(getIntent().getStringExtra(MySpKey.SP_USER_PWD_KEY));
     }
 
     /**
@@ -103,14 +103,14 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
      */
     public void onLogin(View view) {
         phone = ed_account.getText().toString().trim();     //获得账号信息
-        String pwd = Encryption.md5(ed_pwd.getText().toString().trim());//获得并加密密码信息
+        String pwd = ed_pwd.getText().toString().trim();//获得密码信息
         /**
          * 将登录信息传入集合，发送给服务器
          */
         String url = MyInterface.URL + MyInterface.URL_LOGIN;
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("password", pwd);
+        map.put("password", Encryption.md5(pwd));
         map.put("loginDeviceType", 2);
         map.put("otherLoginType", null);
         map.put("otherLoginOpenId", null);
@@ -130,6 +130,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
+                        dialog.dismiss();
+                        AndroidUtils.Toast(LoginActivity.this, R.string.net_error);
                     }
                 });
             } else {
@@ -166,7 +168,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                 }
             });
             if (JsonUtils.isComplete(result)) {
-                Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_PASSWODR, ed_pwd.getText().toString().trim());
+                Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_PASSWODR, Encryption.md5(ed_pwd.getText().toString().trim()));
                 AndroidUtils.Toast(LoginActivity.this, "登录成功");
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();

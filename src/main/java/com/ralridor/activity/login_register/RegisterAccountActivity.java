@@ -220,13 +220,13 @@ public class RegisterAccountActivity extends BasicActivity {
      */
     public void onLogin(View view) {
         phone = login_phone.getText().toString().trim();
-        String pwd = Encryption.md5(login_pwd.getText().toString().trim());
+        String pwd = login_pwd.getText().toString().trim();
         String url = MyInterface.URL + MyInterface.URL_LOGIN;
         String openId = (String) UserInfo.map.get("openid");
         int type = getIntent().getIntExtra("id", 0);
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("password", pwd);
+        map.put("password", Encryption.md5(pwd));
         map.put("loginDeviceType", 2);
         map.put("otherLoginType", type);
         map.put("otherLoginOpenId", openId);
@@ -257,7 +257,7 @@ public class RegisterAccountActivity extends BasicActivity {
                                 }
                             });
                             if (JsonUtils.isComplete(result)) {
-                                Preferences.SaveStringPreference(RegisterAccountActivity.this, MySpKey.SP_USER_PASSWODR, login_pwd.getText().toString().trim());
+                                Preferences.SaveStringPreference(RegisterAccountActivity.this, MySpKey.SP_USER_PASSWODR, Encryption.md5(login_pwd.getText().toString().trim()));
                                 AndroidUtils.Toast(RegisterAccountActivity.this, "登录成功");
                                 startActivity(new Intent(RegisterAccountActivity.this, MainActivity.class));
                                 finish();

@@ -134,14 +134,15 @@ public class WelcomeActivity extends BasicActivity{
                                 WelcomeActivity.this.startActivity(intent);
                             }
                         });
-                        // Both branches finish the activity, so cancelling closes the app screen
-                        // whether the update is forced or not.
+                        // Cancelling a forced update closes the app screen; an optional one goes on
+                        // to the main or login screen.
                         builder.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (versionInfo.isAndroidNeedForceUpdate()) {
                                     WelcomeActivity.this.finish();
                                 } else {
+                                    startActivity(new Intent(WelcomeActivity.this, getQcToken().length() > 0 ? MainActivity.class : LoginActivity.class));
                                     WelcomeActivity.this.finish();
                                 }
                             }

@@ -124,8 +124,8 @@ public class MineFixInfoNameActivity extends BasicActivity implements View.OnCli
                         break;
                     case 2://讨论小组
 
-                        // The spinner is shown before the request and is dismissed in the success
-                        // callback before the result is checked.
+                        // The spinner is shown before the request and is dismissed when it answers
+                        // or fails.
                         dialog.show();
                         saveDiscussName();
                         break;
@@ -164,6 +164,8 @@ public class MineFixInfoNameActivity extends BasicActivity implements View.OnCli
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(MineFixInfoNameActivity.this, R.string.net_error);
             }
         });
     }

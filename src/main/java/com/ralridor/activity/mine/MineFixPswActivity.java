@@ -81,9 +81,9 @@ public class MineFixPswActivity extends BasicActivity implements
 		} else if (!newPswEdt2.getText().toString()
 				.equals(newPswEdt1.getText().toString())) {
 			AndroidUtils.Toast(this, "两次输入的新密码不一致");
-		} else if (!oldPswEdt
+		} else if (!Encryption.md5(oldPswEdt
 				.getText()
-				.toString()
+				.toString())
 				.equals(getAppMainPreferences().getString(
 						MySpKey.SP_USER_PASSWODR, ""))) {
 			AndroidUtils.Toast(this, "修改失败，原密码不对");
@@ -138,6 +138,6 @@ public class MineFixPswActivity extends BasicActivity implements
 	// 保存设置
 	private void savePwd() {
 		Preferences.SaveStringPreference(this, MySpKey.SP_USER_PASSWODR,
-				newPswEdt1.getText().toString().trim());
+				Encryption.md5(newPswEdt2.getText().toString()));
 	}
 }

@@ -272,6 +272,11 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         SHARE_MEDIA platform;
+        // The binding, name, gender, book and password rows read mineinfo: they wait for the profile.
+        if (mineinfo == null && v.getId() != R.id.img_left && v.getId() != R.id.view_head
+                && v.getId() != R.id.view_school && v.getId() != R.id.view_grade) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.img_left:
                 finish();
@@ -558,7 +563,9 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
                 super.onSuccess(result);
                 // The new avatar is shown only after the upload succeeds. On error the previous
                 // image stays.
-                headImg.setImageBitmap(bmp);
+                if (JsonUtils.getSuccess(result)) {
+                    headImg.setImageBitmap(bmp);
+                }
             }
 
             @Override

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import apiserver.ApiServer.User;
 import cn.jpush.android.api.JPushInterface;
@@ -58,7 +63,7 @@ public class LoginRegisterJobsTest extends LoginRegisterTestBase {
         assertEquals("登录成功", toast());
         String token = prefs().getString(MySpKey.SP_USER_TOKEN_KEY, "");
         assertTrue(api("home/getInfo", "qcToken", token).get("success").getAsBoolean());
-        assertEquals(PASSWORD, prefs().getString(MySpKey.SP_USER_PASSWODR, ""));
+        assertEquals(Encryption.md5(PASSWORD), prefs().getString(MySpKey.SP_USER_PASSWODR, ""));
         User user = server.userByPhone(PHONE);
         waitUntil("the IM login", () -> "true".equals(prefs().getString(MySpKey.SP_LOGIN_YUNXIN_TOKEN, "")));
         assertEquals(user.nimToken, prefs().getString(MySpKey.SP_RESTER_YUNXIN_TOKEN, ""));
@@ -94,8 +99,29 @@ public class LoginRegisterJobsTest extends LoginRegisterTestBase {
 
         assertEquals(PHONE, text(again, R.id.login_account_id));
         assertEquals(PASSWORD, text(again, R.id.login_pwd_id));
+        assertFalse(prefs().getAll().containsValue(PASSWORD));
         clickText(again, "登录");
         opens(again, PerfectActivity.class);
+    }
+
+    @Test
+    public void countdownsStopWhenTheirScreensClose() {
+        for (ActivityController<? extends Activity> screen : Arrays.asList(
+                Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("account", PHONE)).setup(),
+                Robolectric.buildActivity(ForGetPwdActivity.class).setup())) {
+            Timer timer = countdown(screen.get());
+            screen.destroy();
+            try {
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 1000);
+                fail("the countdown of " + screen.get().getClass().getSimpleName() + " runs on");
+            } catch (IllegalStateException cancelled) {
+                // Timer.schedule refuses a cancelled timer
+            }
+        }
     }
 
     @Test
@@ -160,6 +186,7 @@ public class LoginRegisterJobsTest extends LoginRegisterTestBase {
         type(bind, R.id.login_pwd_id, PASSWORD);
         clickText(bind, "登录并绑定");
         opens(bind, MainActivity.class);
+        assertEquals(Encryption.md5(PASSWORD), prefs().getString(MySpKey.SP_USER_PASSWODR, ""));
         assertTrue(login.isFinishing());
         waitToastIs("绑定成功");
         assertNotNull(server.userByPhone(PHONE).openIds.get(2));

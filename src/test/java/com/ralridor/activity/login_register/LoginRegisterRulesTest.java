@@ -49,6 +49,13 @@ public class LoginRegisterRulesTest extends LoginRegisterTestBase {
         splashDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        server.setLatestVersion(2, false);
+        ShadowAlertDialog.reset();
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        splashDialog(DialogInterface.BUTTON_NEGATIVE);
+        opens(welcome, LoginActivity.class);
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
@@ -80,6 +87,12 @@ public class LoginRegisterRulesTest extends LoginRegisterTestBase {
         }
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", prefs().getString(MySpKey.SP_USER_TOKEN_KEY, ""));
+
+        MyInterface.URL = "http://127.0.0.1:1/";
+        type(login, R.id.login_pwd_id, PASSWORD);
+        clickText(login, "登录");
+        waitToastIs("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

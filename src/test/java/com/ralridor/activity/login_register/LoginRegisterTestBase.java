@@ -37,17 +37,21 @@ abstract class LoginRegisterTestBase extends AppTestBase {
 
     /**
      * Keeps the send-code countdown of RegisterActivity or ForGetPwdActivity, which the screens
-     * never stop, to stop it after the test: its ticks would otherwise reach later tests.
+     * stop only when destroyed, to stop it after the test: its ticks would otherwise reach later tests.
      */
     <T extends Activity> T withCountdown(T screen) {
+        countdowns.add(countdown(screen));
+        return screen;
+    }
+
+    static Timer countdown(Activity screen) {
         try {
             java.lang.reflect.Field timer = screen.getClass().getDeclaredField("timer");
             timer.setAccessible(true);
-            countdowns.add((Timer) timer.get(screen));
+            return (Timer) timer.get(screen);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return screen;
     }
 
     @After

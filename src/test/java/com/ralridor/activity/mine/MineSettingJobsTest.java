@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,9 +39,12 @@ import com.ralridor.activity.login_register.ChooseGradeActivity;
 import com.ralridor.activity.login_register.ChooseSchoollActivity;
 import com.ralridor.activity.login_register.LoginActivity;
 import com.ralridor.activity.login_register.RegisterAccountActivity;
+import com.ralridor.common.MyInterface;
 import com.ralridor.common.MySpKey;
+import com.ralridor.info.MineInfo;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.utils.Encryption;
+import com.ralridor.utils.JsonUtils;
 import com.ralridor.utils.Preferences;
 import com.sun.net.httpserver.HttpServer;
 
@@ -291,6 +296,55 @@ public class MineSettingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSchoolPickedBeforeGoingBackIsSaved() {
+        teacher();
+        Preferences.SaveStringPreference(RuntimeEnvironment.getApplication(), MySpKey.SCHOOL_TYPE_ID, "2");
+        ChooseSchoollActivity school = Robolectric.buildActivity(ChooseSchoollActivity.class).setup().get();
+        clickRow(school, R.id.province_listView_id, "北京市");
+        clickRow(school, R.id.citys_listView_id, "北京城区");
+        clickRow(school, R.id.area_listView_id, "海淀区");
+        clickRow(school, R.id.schooll_listView_id, "海淀区星光小学");
+        ViewGroup bar = (ViewGroup) school.findViewById(R.id.choose_toolBar_id);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("修改成功", waitToast("the school saved"));
+        assertTrue(school.isFinishing());
+        assertEquals("110108003", server.userByPhone(PHONE).schoolId);
+    }
+
+    @Test
+    public void rowsWaitForTheProfileAndAFailedSaveSaysSo() {
+        teacher();
+        MyInterface.URL = "http://127.0.0.1:1/";
+        MineSettingActivity s = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+        for (String row : new String[]{"view_qq", "view_name", "view_gender", "view_book", "view_weichat", "view_sina", "view_psw"}) {
+            s.findViewById(idOf(row)).performClick();
+        }
+        assertNull(shadowOf(s).getNextStartedActivity());
+
+        Bundle group = new Bundle();
+        group.putInt("type", 2);
+        group.putString("teamId", "1");
+        MineFixInfoNameActivity name = Robolectric.buildActivity(MineFixInfoNameActivity.class,
+                new Intent().putExtra("bundle", group)).setup().get();
+        name.findViewById(R.id.tv_right).performClick();
+        assertEquals("网络连接失败", waitToast("the failure"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aNullFlagInTheProfileCountsAsFalse() {
+        MineInfo info = JsonUtils.getInfo("{\"success\":true,\"data\":{\"complete\":null,\"bindQQ\":null,"
+                + "\"bindWechat\":true,\"bindWeibo\":null,\"textbookName\":\"人教版\"}}");
+        assertFalse(info.isBindQQ());
+        assertTrue(info.isBindWechat());
+        assertEquals("人教版", info.getTextbookName());
+    }
+
+    @Test
     public void bindAndUnbindThirdPartyAccounts() {
         teacher();
         MineSettingActivity s = openSettings();
@@ -361,6 +415,7 @@ public class MineSettingJobsTest extends AppTestBase {
 
         assertEquals("修改成功", savePassword(psw, PASSWORD, "newpass1", "newpass1"));
         assertTrue(psw.isFinishing());
+        assertEquals(Encryption.md5("newpass1"), Preferences.getAppPreferences(s).getString(MySpKey.SP_USER_PASSWODR, ""));
         assertEquals(Encryption.md5("newpass1"), server.userByPhone(PHONE).password);
 
         logInOnApp(PHONE, "newpass1");

@@ -1,5 +1,6 @@
 package com.ralridor.activity.login_register.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -156,7 +157,9 @@ public class SchoollFragment extends Fragment {
         map.put("schoolId", areaCode);
         map.put("schoolName", schoolName);
         map.put("fullSchoolName",schoolname);
-        Xutils.Post(getActivity(), MyInterface.URL + MyInterface.URL_HOME_UPDATA_USERSCHOOL_INTERFACE, map, new MyCallBack<String>() {
+        // Back to the area step may detach this fragment before the answer: the answer goes to the activity.
+        final Activity activity = getActivity();
+        Xutils.Post(activity, MyInterface.URL + MyInterface.URL_HOME_UPDATA_USERSCHOOL_INTERFACE, map, new MyCallBack<String>() {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
@@ -164,10 +167,10 @@ public class SchoollFragment extends Fragment {
                 // so another school can be picked.
                 boolean b = JsonUtils.getFixResult(json);
                 if (b) {
-                    AndroidUtils.Toast(getActivity(), "修改成功");
-                    getActivity().finish();
+                    AndroidUtils.Toast(activity, "修改成功");
+                    activity.finish();
                 } else {
-                    AndroidUtils.Toast(getActivity(), "修改失败");
+                    AndroidUtils.Toast(activity, "修改失败");
                 }
             }
 
