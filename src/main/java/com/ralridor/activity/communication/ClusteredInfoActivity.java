@@ -229,6 +229,8 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                progressBar.setVisibility(View.GONE);
+                AndroidUtils.Toast(ClusteredInfoActivity.this, R.string.net_error);
             }
         });
     }
@@ -236,6 +238,10 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
     public void onClick(View v) {
         Bundle bundle;
         Intent intent;
+        // The rows and chat read the team's info, which is there only after a successful load.
+        if (dataBeans == null && v.getId() != R.id.clusteredHead && v.getId() != R.id.dismiss) {
+            return;
+        }
         switch (v.getId()){
             //change headImg
             case R.id.clusteredHead:
@@ -324,6 +330,8 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(ClusteredInfoActivity.this, R.string.net_error);
             }
         });
     }
@@ -389,6 +397,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                 if(JsonUtils.getSuccess(result)){
                     upload(JsonUtils.getImagUri(result),bundle);
                 }else{
+                    dialog.dismiss();
                     AndroidUtils.Toast(ClusteredInfoActivity.this,JsonUtils.getMsg(result));
                 }
             }
@@ -396,6 +405,8 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(ClusteredInfoActivity.this, R.string.net_error);
             }
         });
     }
@@ -483,6 +494,8 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(ClusteredInfoActivity.this, R.string.net_error);
             }
         });
     }

@@ -201,7 +201,7 @@ public class CreateClusteredActivity extends BasicActivity {
             @Override
             public void onClick(View v) {
                 // The confirm button copies the wheel's current choice into the field. The id sent
-                // to the server is read later from the wheel index, not from this text.
+                // to the server is looked up later from this text, not from the wheel index.
                 teaching.setText(wheelView.getSeletedItem());
                 popupWindow1.dismiss();
             }
@@ -378,7 +378,7 @@ public class CreateClusteredActivity extends BasicActivity {
      */
     private void initCreate() {
         // The progress dialog stays up across both the upload and the create request. It is
-        // dismissed only when upload reports failure or when createDiscuss gets a response.
+        // dismissed only when upload fails or when createDiscuss gets a response or fails.
         dialog.show();
         //如果头像不为空则上传头像
         if (null != tempFile) {
@@ -416,6 +416,8 @@ public class CreateClusteredActivity extends BasicActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(CreateClusteredActivity.this, R.string.net_error);
             }
         });
     }
@@ -426,10 +428,11 @@ public class CreateClusteredActivity extends BasicActivity {
         map.put("qcToken", Preferences.getAppPreferences(this).getString(MySpKey.SP_USER_TOKEN_KEY, ""));
         map.put("name", clusteredName.getText().toString().trim());
         // The textbook and grade lists are filled in pairs from the same JSON item, so position i
-        // in textBookIds is the id for the name at position i in textBooks. This lookup relies on
-        // the wheel's selected index pointing into that same order, and likewise for gradeIds.
-        map.put("textbookId", textBookIds.get(wheelView.getSeletedIndex()));
-        map.put("gradeId", gradeIds.get(wheelView1.getSeletedIndex()));
+        // in textBookIds is the id for the name at position i in textBooks. The ids are looked up
+        // by the names the fields show, which are the choices confirmed in the popups; likewise
+        // for gradeIds.
+        map.put("textbookId", textBookIds.get(textBooks.indexOf(teaching.getText().toString())));
+        map.put("gradeId", gradeIds.get(grades.indexOf(grade.getText().toString())));
         map.put("discussHeaderUrl", head);
         Xutils.Post(this, url, map, new MyCallBack<String>() {
             @Override
@@ -448,6 +451,8 @@ public class CreateClusteredActivity extends BasicActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(CreateClusteredActivity.this, R.string.net_error);
             }
         });
     }

@@ -65,8 +65,8 @@ public class MemberActivity extends BasicActivity {
 	private ImageView user_head;
 	private TextView user_Name,user_Grade,user_Rule,user_Percent,user_pkCount;
 	/**
-	 * These dialog views are replaced on every row tap. The getUserInfo callback fills whichever
-	 * view was inflated last.
+	 * These dialog views are replaced on every row tap. Only the getUserInfo answer for the last
+	 * tap fills and shows them.
 	 */
 	private View customView;
 	private Button btn_AddFriend,deleteFriend;
@@ -161,10 +161,14 @@ public class MemberActivity extends BasicActivity {
 		Map<String, Object> map = new HashMap<>();
 		map.put("qcToken", Preferences.getAppPreferences(MemberActivity.this).getString(MySpKey.SP_USER_TOKEN_KEY, ""));
 		map.put("uuid", uuid);
+		final View asked = customView;
 		Xutils.Get(MemberActivity.this, url, map, new MyCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
+				if (asked != customView) {
+					return;
+				}
 				if (JsonUtils.getSuccess(result)) {
 					Gson gson = new Gson();
 					final RankUserInfo rankUserInfo = gson.fromJson(result, RankUserInfo.class);
@@ -357,14 +361,16 @@ public class MemberActivity extends BasicActivity {
 		String url = MyInterface.URL + MyInterface.URL_REMOVE_DISCUSS;
 		Map<String,Object> map  = new HashMap<>();
 		map.put("qcToken", Preferences.getAppPreferences(MemberActivity.this).getString(MySpKey.SP_USER_TOKEN_KEY,""));
-		map.put("userUuid", dataBeen.get(position).getUserUuid());
+		// Kept by the member, not the row: another removal may shift the rows before this answer.
+		final MemberInfo.DataBean member = dataBeen.get(position);
+		map.put("userUuid", member.getUserUuid());
 		map.put("discussUuid", getIntent().getStringExtra("discussUuid"));
 		Xutils.Post(MemberActivity.this, url, map, new MyCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				if (JsonUtils.getSuccess(result)){
-					dataBeen.remove(position);
+					dataBeen.remove(member);
 					adapter.notifyDataSetChanged();
 				}else {
 					AndroidUtils.Toast(MemberActivity.this,JsonUtils.getMsg(result));
@@ -382,7 +388,7 @@ public class MemberActivity extends BasicActivity {
 
 	/**
 	 * Loads the group members. The adapter and swipe menu are installed only on success; the
-	 * progress bar is hidden for any response but stays visible on a transport error.
+	 * progress bar is hidden for any response or transport error.
 	 */
 	private void initData() {
 		//get member list
@@ -438,6 +444,8 @@ public class MemberActivity extends BasicActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				progressBar.setVisibility(View.GONE);
+				AndroidUtils.Toast(MemberActivity.this, R.string.net_error);
 			}
 		});
 	}

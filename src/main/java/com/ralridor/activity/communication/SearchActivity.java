@@ -130,6 +130,8 @@ public class SearchActivity extends BasicActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				dialog.dismiss();
+				AndroidUtils.Toast(SearchActivity.this, R.string.net_error);
 			}
 		});
 	}

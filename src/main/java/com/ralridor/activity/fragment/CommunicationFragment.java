@@ -37,6 +37,10 @@ public class CommunicationFragment extends Fragment {
     private Activity activity;
     private Context context;
 
+    // The system recreates the fragment with this constructor, e.g. after a rotation.
+    public CommunicationFragment() {
+    }
+
     public CommunicationFragment(Activity activity, Context context) {
         this.activity = activity;
         this.context = context;

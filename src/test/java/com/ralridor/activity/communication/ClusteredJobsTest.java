@@ -1,5 +1,6 @@
 package com.ralridor.activity.communication;
 
+import static com.ralridor.activity.communication.FriendsJobsTest.answerQueued;
 import static com.ralridor.activity.communication.FriendsJobsTest.rows;
 import static com.ralridor.activity.communication.FriendsJobsTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,7 @@ import com.ralridor.activity.fragment.MainActivity;
 import com.ralridor.activity.login_register.ChooseGradeActivity;
 import com.ralridor.activity.mine.ChooseBookActivity;
 import com.ralridor.activity.mine.MineFixInfoNameActivity;
+import com.ralridor.common.MyInterface;
 import com.ralridor.common.MySpKey;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.utils.Preferences;
@@ -175,6 +177,15 @@ public class ClusteredJobsTest extends AppTestBase {
         chooseOnWheel(create, R.id.clustered_grade_id, R.id.grade_wheelView_id, R.id.grade_wheel_sure, 2);
         assertEquals("北师大版", ((TextView) create.findViewById(R.id.clustered_teacher)).getText().toString());
         assertEquals("三年级", ((TextView) create.findViewById(R.id.clustered_grade_id)).getText().toString());
+        // a wheel turned (or the grades' wheel filled again by a touch) and then cancelled changes no choice
+        for (int[] w : new int[][] {{R.id.clustered_teacher, R.id.wheelView_id, R.id.wheel_cancle},
+                {R.id.clustered_grade_id, R.id.grade_wheelView_id, R.id.grade_wheel_cancle}}) {
+            touch(create.findViewById(w[0]), MotionEvent.ACTION_DOWN, 5, 5);
+            touch(create.findViewById(w[0]), MotionEvent.ACTION_UP, 5, 5);
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((WheelView) popup.findViewById(w[1])).setSeletion(0);
+            popup.findViewById(w[2]).performClick();
+        }
         create.findViewById(R.id.clustered_head_img_id).performClick();
         pickAndCrop(create);
 
@@ -216,6 +227,30 @@ public class ClusteredJobsTest extends AppTestBase {
         idle();
         assertFalse(create.isFinishing());
         assertTrue(server.groupsCreatedBy(me).isEmpty());
+    }
+
+    @Test
+    public void createGroupNetworkFailuresCloseTheSpinner() {
+        teacher();
+        CreateClusteredActivity create = Robolectric.buildActivity(CreateClusteredActivity.class).setup().get();
+        idle();
+        ((EditText) create.findViewById(R.id.clustered_Name)).setText("三年级一班");
+        chooseOnWheel(create, R.id.clustered_teacher, R.id.wheelView_id, R.id.wheel_sure, 0);
+        chooseOnWheel(create, R.id.clustered_grade_id, R.id.grade_wheelView_id, R.id.grade_wheel_sure, 0);
+        MyInterface.URL = "http://127.0.0.1:1/";
+        View submit = find(create.getWindow().getDecorView(), TextView.class, "创建");
+        submit.performClick();
+        assertEquals("网络连接失败", waitToast("the create failure"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // with a picture, its upload fails
+        create.findViewById(R.id.clustered_head_img_id).performClick();
+        pickAndCrop(create);
+        ShadowToast.reset();
+        submit.performClick();
+        assertEquals("网络连接失败", waitToast("the upload failure"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(create.isFinishing());
     }
 
     private ActivityController<ClusteredInfoActivity> info(String teamId) {
@@ -298,9 +333,14 @@ public class ClusteredJobsTest extends AppTestBase {
         ShadowToast.reset();
         register("13800000002", "abc123", 2);
         signIn("13800000002", "abc123");
-        Robolectric.buildActivity(ClusteredInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClusteredInfoActivity.class).putExtra("teamId", teamId)).setup();
+        ClusteredInfoActivity other = Robolectric.buildActivity(ClusteredInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClusteredInfoActivity.class).putExtra("teamId", teamId)).setup().get();
         assertEquals("你不是该班群成员", waitToast("the refusal"));
+        // with no info, the rows and chat open nothing
+        for (int id : new int[] {R.id.clustered_name_id, R.id.clustered_text_id, R.id.clustered_class_id, R.id.clusd_number_id, R.id.discussChat}) {
+            other.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     /** Drags the row left until its menu shows, and taps 移出班群. */
@@ -361,5 +401,37 @@ public class ClusteredJobsTest extends AppTestBase {
         swipeAndRemove(list, 0);
         assertEquals("不能移出群主", waitToast("the refusal"));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void membersQuickTapsAndRemovalsKeepToTheirMember() {
+        teacher();
+        String teamId = group("三年级一班", "1", "3");
+        student("13900000001", "李四", teamId);
+        student("13900000002", "王五", teamId);
+        student("13900000003", "赵六", teamId);
+        ClusteredInfoActivity info = info(teamId).get();
+        info.findViewById(R.id.clusd_number_id).performClick();
+        MemberActivity members = openNext(info, MemberActivity.class);
+        ListView list = loaded(members, R.id.swipeMenuListView, 4);
+
+        // 李四's profile answers after the tap on 王五: only 王五's shows
+        tapRow(list, "李四");
+        answerQueued();
+        tapRow(list, "王五");
+        waitUntil("the profile", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog profile = ShadowDialog.getLatestDialog();
+        assertTrue(profile.isShowing());
+        assertTrue(texts(profile.getWindow().getDecorView()).startsWith("[王五]"));
+        profile.dismiss();
+
+        // 李四's removal answers after 王五's row was swiped
+        idle();
+        swipeAndRemove(list, 1);
+        answerQueued();
+        swipeAndRemove(list, 2);
+        waitUntil("the removals", () -> list.getAdapter().getCount() == 2);
+        idle();
+        assertEquals("[陈老师][] [赵六][实验小学]", rows(list).replace("[移出班群]", ""));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.session.SessionActivity;
 import com.ralridor.AppTestBase;
 import com.ralridor.activity.fragment.MainActivity;
+import com.ralridor.common.MyInterface;
 import com.ralridor.common.MySpKey;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.utils.Preferences;
@@ -110,6 +112,19 @@ public class FriendsJobsTest extends AppTestBase {
         dialog.findViewById(id).performClick();
     }
 
+    /** Waits until an answer is queued on the main looper, and leaves it there unhandled. */
+    static void answerQueued() {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("an answer in time", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     @Test
     public void friendsAreSortedByPinyinAndATapShowsThatFriend() {
         teacher();
@@ -145,6 +160,36 @@ public class FriendsJobsTest extends AppTestBase {
             assertTrue(texts(profile.getWindow().getDecorView()).startsWith("[" + name + "]"));
             profile.dismiss();
         }
+
+        // two quick taps: 王五's answer comes after the tap on 李四, and only 李四's profile shows
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog last = ShadowDialog.getLatestDialog();
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        answerQueued();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitUntil("the profile", () -> ShadowDialog.getLatestDialog() != last);
+        profile = ShadowDialog.getLatestDialog();
+        assertTrue(profile.isShowing());
+        assertTrue(texts(profile.getWindow().getDecorView()).startsWith("[李四]"));
+    }
+
+    @Test
+    public void sideBarBeforeTheListLoadsAndAFriendWithoutAName() {
+        teacher();
+        friend("13900000001", "", 1);
+        friend("13900000002", "李四", 2);
+        MyInterface.URL = "http://127.0.0.1:1/";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = main.findViewById(R.id.sidrbar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, bar.getHeight() / 2f, 0));
+
+        MyInterface.URL = server.url();
+        controller.pause().resume();
+        assertEquals("[L][李四] [#][]", rows(friendList(main)));
     }
 
     @Test
@@ -184,6 +229,15 @@ public class FriendsJobsTest extends AppTestBase {
         ShadowToast.reset();
         click(tapFriend(list, "安吉"), R.id.delete_friend_id);
         assertEquals("对方不是你的好友", waitToast("the refusal"));
+        assertEquals("[A][安吉]", rows(list));
+
+        // the network fails: the spinner closes and says so
+        Dialog profile = tapFriend(list, "安吉");
+        MyInterface.URL = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        click(profile, R.id.delete_friend_id);
+        assertEquals("网络连接失败", waitToast("the failure"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[A][安吉]", rows(list));
     }
 
@@ -256,5 +310,17 @@ public class FriendsJobsTest extends AppTestBase {
             assertEquals(View.VISIBLE, row.findViewById(R.id.add_friend_btn_id).getVisibility());
             assertEquals(View.GONE, row.findViewById(R.id.waite_id).getVisibility());
         }
+
+        // the network fails: the spinner closes and says so, for the request and for the search
+        MyInterface.URL = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        ((ListView) search.findViewById(R.id.search_result_id)).getChildAt(0).findViewById(R.id.add_friend_btn_id).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.search_btn_sure);
+        assertEquals("网络连接失败", waitToast("the request failure"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        phone.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("网络连接失败", waitToast("the search failure"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

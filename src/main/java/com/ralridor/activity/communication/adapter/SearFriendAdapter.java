@@ -173,6 +173,8 @@ public class SearFriendAdapter extends BaseAdapter{
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
+                dialogs.dismiss();
+                AndroidUtils.Toast(context, R.string.net_error);
             }
         });
     }

@@ -88,6 +88,8 @@ public class MyClusteredFragment extends Fragment{
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
+                progressBar.setVisibility(View.GONE);
+                AndroidUtils.Toast(getActivity(), R.string.net_error);
             }
         });
     }

@@ -124,9 +124,8 @@ public class MyFriendFragment extends Fragment {
             sortModel.setuUid(data.get(i).getUuid());
             sortModel.setUserHeader(data.get(i).getUserHeaderAUrl());
             String pinyin = characterParser.getSelling(data.get(i).getName());
-            // Takes the first letter of the pinyin spelling, so the parser must return a non-empty
-            // string for every friend name or substring throws.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // Takes the first letter of the pinyin spelling; a friend without a name goes under "#".
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             // Names whose pinyin starts with anything other than A to Z, such as a digit, are
             // grouped under "#".
@@ -158,8 +157,8 @@ public class MyFriendFragment extends Fragment {
     }
 
     private void clickView(final int position) {
-        // A fresh dialog view is inflated on every click and the fields are reassigned, so the
-        // pending getUserInfo callback fills whichever view was inflated last.
+        // A fresh dialog view is inflated on every click and the fields are reassigned, so only
+        // the getUserInfo answer for the last click fills and shows it.
         customView = View.inflate(getActivity(), R.layout.info_item,null);
         user_head = (ImageView) customView.findViewById(R.id.head_id);
         user_Name = (TextView) customView.findViewById(R.id.name_id);
@@ -193,10 +192,14 @@ public class MyFriendFragment extends Fragment {
         Map<String,Object> map = new HashMap<>();
         map.put("qcToken",Preferences.getAppPreferences(getActivity()).getString(MySpKey.SP_USER_TOKEN_KEY,""));
         map.put("uuid",uuid);
+        final View asked = customView;
         Xutils.Get(getActivity(), url, map, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                if (asked != customView) {
+                    return;
+                }
                 if (JsonUtils.getSuccess(result)) {
                     Gson gson = new Gson();
                     final RankUserInfo rankUserInfo = gson.fromJson(result, RankUserInfo.class);
@@ -287,6 +290,8 @@ public class MyFriendFragment extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(getActivity(), R.string.net_error);
             }
         });
     }
@@ -308,9 +313,9 @@ public class MyFriendFragment extends Fragment {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                // -1 means no friend starts with the touched letter, and then the list position
-                // stays as it is.
-                int position = adapter.getPositionForSection(s.charAt(0));
+                // -1 means the list has not loaded or no friend starts with the touched letter,
+                // and then the list position stays as it is.
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
                 }
