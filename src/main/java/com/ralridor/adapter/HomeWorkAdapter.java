@@ -37,7 +37,7 @@ public class HomeWorkAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
 
-        return i == 0 ? i : arrayList.get(i);
+        return arrayList.get(i);
     }
 
     @Override

@@ -40,6 +40,16 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
     private Activity activity;
     private Context context;
 
+    public HomeWorkPointAdapter(Activity activity, ArrayList<MathsSubject> groupArray,
+                                ArrayList<ArrayList<MathsSubject>> childrenArray, List<List<Integer>> numberLists) {
+        this.activity = activity;
+        this.context = activity;
+        this.inflater = LayoutInflater.from(activity);
+        this.groupArray = groupArray;
+        this.childrenArray = childrenArray;
+        this.numberLists = numberLists;
+    }
+
     // 表示取得group中的数量
     @Override
     public int getGroupCount() {
@@ -150,6 +160,9 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
         vh.jiaImg = (ImageView) convertView.findViewById(R.id.img_jia);
         vh.jianImg = (ImageView) convertView.findViewById(R.id.img_jian);
         vh.numberEdt = (TextView) convertView.findViewById(R.id.edt_number);
+        // A recycled row still has the watcher of the position it showed before; it must not see
+        // the setText below.
+        vh.numberEdt.removeTextChangedListener((TextWatcher) vh.numberEdt.getTag());
         ArrayList<MathsSubject> list = childrenArray.get(groupPosition);
         vh.piontTv.setText(childrenArray.get(groupPosition).get(childPosition).getSubjectName());
         vh.numberEdt.setText(String.valueOf(numberLists.get(groupPosition).get(childPosition)) + "");
@@ -218,7 +231,7 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
         // question count is clamped, e.g. 15 with 10 questions becomes 10. Each setText here fires
         // this watcher again, but the second pass finds normal text and changes nothing, so it
         // stops.
-        vh.numberEdt.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -253,7 +266,9 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
                 childrenArray.get(groupPosition).get(childPosition).setNumber(int_number);
                 numberLists.get(groupPosition).set(childPosition, int_number);
             }
-        });
+        };
+        vh.numberEdt.addTextChangedListener(watcher);
+        vh.numberEdt.setTag(watcher);
 
         // The child's dot uses the same five-step colour cycle as its group icon, so children
         // match their group.

@@ -73,8 +73,15 @@ public class HomeWorkFragment extends Fragment {
         this.context = context;
     }
 
+    /** Used by the system when it recreates the fragment (rotation, process restore). */
+    public HomeWorkFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A recreated fragment gets its host from the activity it is attached to.
+        activity = getActivity();
+        context = activity;
         View view = inflater.inflate(R.layout.fragment_homework, null);
 
         initView(view);
@@ -129,6 +136,7 @@ public class HomeWorkFragment extends Fragment {
                 // iniData appends, so the list must be emptied before page 1 is reloaded, or rows
                 // would repeat.
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
 
                 iniData();
@@ -193,6 +201,7 @@ public class HomeWorkFragment extends Fragment {
                     listView.setVisibility(View.VISIBLE);
 
                     arrayList.clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 1;
                     iniData();
                 } else {
@@ -261,6 +270,14 @@ public class HomeWorkFragment extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // A page that failed to load is asked for again on the next pull up.
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
+                if (listView.isRefreshing()){
+                    listView.onRefreshComplete();
+                }
+                AndroidUtils.Toast(activity, R.string.net_error);
             }
 
             @Override

@@ -46,7 +46,7 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
     private LinearLayout gradeBookView;
     private WheelView gradeWheel;
     private WheelView bookWheel;
-    public static Button countBtn;
+    private Button countBtn;
     private ExpandableListView listView;
     /**
      * 年级课本集合

@@ -116,7 +116,8 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
-                openFileChooser(valueCallback);
+                // No file is chosen here: the page gets its answer, as the platform gives it.
+                valueCallback.onReceiveValue(null);
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
@@ -270,6 +271,11 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
      * selection gives "" and 0. number is recounted here, so it may differ from count.
      */
     private void saveQuestion() {
+        // Before the questions have loaded nothing was changed here, so the caller keeps its picks.
+        if (arrayList.size() <= 0) {
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("subjectName", subjectName);
         intent.putExtra("questionCount", questionCount);

@@ -227,7 +227,8 @@ public class HomeWorkDetailActivity extends BasicActivity implements
 			}
 
 			public void openFileChooser(ValueCallback<Uri> uploadMsgs) {
-				openFileChooser(uploadMsgs);
+				// No file is chosen here: the page gets its answer, as the platform gives it.
+				uploadMsgs.onReceiveValue(null);
 			}
 
 		});

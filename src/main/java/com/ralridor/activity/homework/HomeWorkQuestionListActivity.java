@@ -96,8 +96,8 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
         });
         webview.setWebChromeClient(new WebChromeClient() {
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                openFileChooser(uploadMsg);
-
+                // No file is chosen here: the page gets its answer, as the platform gives it.
+                uploadMsg.onReceiveValue(null);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType) {
@@ -181,6 +181,11 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
+                        // A refusal (e.g. no other question left under the point) keeps the question.
+                        if (!JsonUtils.getSuccess(result)) {
+                            AndroidUtils.Toast(HomeWorkQuestionListActivity.this, JsonUtils.getMsg(result));
+                            return;
+                        }
                         QuestionInfo questionInfo = JsonUtils.getQuestion(result);
 
 
@@ -234,8 +239,8 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
                         }
                         map.put("rightSelectContentList",rightSelectContentList);
 
-                        // This returns the new question as JSON to the page's callback. On error
-                        // or cancel, no reply is sent.
+                        // This returns the new question as JSON to the page's callback. On a
+                        // refusal, error or cancel, no reply is sent.
                         function.onCallBack(new Gson().toJson(map));
                     }
 
@@ -380,6 +385,10 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
                 finish();
                 break;
             case R.id.btn_next:
+                // Nothing to hand on until the page has loaded the questions.
+                if (arrayList.size() <= 0) {
+                    break;
+                }
                 String questionids = "";
                 String knowledge = "";
                 // parentAll is taken from the first point only.

@@ -100,7 +100,6 @@ public class HomeWorkStudentDetailActivity extends BasicActivity{
             }
         });
         webview.setWebChromeClient(new WebChromeClient(){
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String capture) {
                 openFileChooser(uploadMsg);
             }
@@ -110,7 +109,8 @@ public class HomeWorkStudentDetailActivity extends BasicActivity{
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                openFileChooser(uploadMsg);
+                // No file is chosen here: the page gets its answer, as the platform gives it.
+                uploadMsg.onReceiveValue(null);
             }
         });
         webview.setWebViewClient(new MyWebViewClient(webview){

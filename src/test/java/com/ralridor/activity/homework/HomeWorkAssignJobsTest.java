@@ -3,6 +3,7 @@ package com.ralridor.activity.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralridor.activity.fragment.MainActivity;
@@ -89,6 +91,9 @@ public class HomeWorkAssignJobsTest extends HomeworkTestBase {
         count.performClick();
 
         HomeWorkQuestionListActivity review = openNext(points, HomeWorkQuestionListActivity.class);
+        // a tap before the page has loaded the questions goes nowhere
+        review.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(review).getNextStartedActivity());
         BridgeWebView web = review.findViewById(R.id.webview);
         assertEquals("file:///android_asset/teacher_android_setAndEditHomework5.0.html", shadowOf(web).getLastLoadedUrl());
         pageFinished(web);
@@ -154,6 +159,34 @@ public class HomeWorkAssignJobsTest extends HomeworkTestBase {
     }
 
     @Test
+    public void replacingWhenThePointHasNoOtherQuestionKeepsTheQuestion() throws Exception {
+        teacherWithGroup();
+        String selectjson = "[{\"subjectID\":" + POINT + ",\"subjectName\":\"10以内的加法\",\"questionCount\":10,"
+                + "\"parentAll\":\"1,11,111,1111\"}]";
+        Bundle bundle = new Bundle();
+        bundle.putString("data", api("teacherqudata/submitsubjectandquestion", "qcToken", teacherToken,
+                "selectjson", selectjson).get("data").toString());
+        bundle.putString("selectjson", selectjson);
+        bundle.putInt("genre", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkQuestionListActivity.class)
+                .putExtra("bundle", bundle);
+        HomeWorkQuestionListActivity review = Robolectric.buildActivity(HomeWorkQuestionListActivity.class, intent).setup().get();
+        BridgeWebView web = review.findViewById(R.id.webview);
+        pageFinished(web);
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement q : contentJson(web).getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("questionList")) {
+            ids.append(ids.length() == 0 ? "" : ",").append(q.getAsJsonObject().get("questionId").getAsLong());
+        }
+        assertEquals("选择班群（10题）", text(review, R.id.btn_next));
+
+        pageCalls(web, "replaceQuestionFn", "{\"questionId\":\"" + (POINT * 100 + 1) + "\",\"pointId\":\"" + POINT + "\"}", "js_cb_1");
+        assertEquals("该知识点没有更多题目了", waitToast("the refusal"));
+        assertFalse(lastMessage(web).has("responseId"));
+        review.findViewById(R.id.btn_next).performClick();
+        assertEquals(ids.toString(), nextIntent(review).getBundleExtra("bundle").getString("questionids"));
+    }
+
+    @Test
     public void fastStartsFromTheLastCountsWithinFiftyAndEachPointsQuestions() {
         teacherWithGroup();
         StringBuilder ids = new StringBuilder();
@@ -213,6 +246,7 @@ public class HomeWorkAssignJobsTest extends HomeworkTestBase {
         assertEquals("10以内的加法(10)", text(choose, R.id.tv_title));
         BridgeWebView web = choose.findViewById(R.id.webview);
         assertEquals("file:///android_asset/teacher_android_manualSelectPreview5.0.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(chooseFile(web));
         pageFinished(web);
         JsonArray questions = contentJson(web).getAsJsonArray();
         assertEquals(10, questions.size());
@@ -232,6 +266,15 @@ public class HomeWorkAssignJobsTest extends HomeworkTestBase {
         shadowOf(points).receiveResult(pick, Activity.RESULT_OK, picked);
         waitUntil("the row to show the picks", () -> "2".equals(text(pointRow(points, 0, 0), R.id.tv_count_selection)));
         Button count = points.findViewById(R.id.btn_submit_count);
+        assertEquals("已选择2道习题", count.getText().toString());
+
+        // back again before the questions have loaded: the picks stay
+        list.performItemClick(pointRow(points, 0, 0), flat, list.getItemIdAtPosition(flat));
+        Intent reopen = nextIntent(points);
+        HomeWorkChooseQuestionActivity again = Robolectric.buildActivity(HomeWorkChooseQuestionActivity.class, reopen).setup().get();
+        again.findViewById(R.id.img_left).performClick();
+        assertTrue(again.isFinishing());
+        shadowOf(points).receiveResult(reopen, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertEquals("已选择2道习题", count.getText().toString());
         count.performClick();
 

@@ -2,10 +2,12 @@ package com.ralridor.activity.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import com.netease.nim.uikit.common.ui.ptr.PullToRefreshListView;
 import com.ralridor.activity.communication.CreateClusteredActivity;
 import com.ralridor.activity.fragment.MainActivity;
 import com.ralridor.activity.login_register.LoginActivity;
+import com.ralridor.common.MyInterface;
 import com.ralridor.common.MySpKey;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.utils.Preferences;
@@ -60,6 +63,53 @@ public class HomeWorkListJobsTest extends HomeworkTestBase {
         Bundle bundle = result.getBundleExtra("bundle");
         assertEquals(homeworkList().get(1).getAsJsonObject().get("homeWorkId").getAsLong(), bundle.getLong("homeworkId"));
         assertEquals(1, bundle.getInt("position"));
+    }
+
+    /** A layout pass at another size (e.g. the window resizes) while a reload is pending must not crash. */
+    @Test
+    public void theListLaysOutWhileItReloads() {
+        teacherWithGroup();
+        assign("1111101", "作业要求1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        PullToRefreshListView view = controller.get().findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        waitUntil("the row", () -> list.getCount() == 1 + 2);
+
+        controller.pause().resume();
+        // one answer at a time: the list is emptied before page 1 comes back
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() != 2; ) {
+            assertTrue("the reload on resume", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+        waitUntil("the row again", () -> list.getCount() == 1 + 2);
+
+        pull(view, true);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+        waitUntil("the row after the pull", () -> list.getCount() == 1 + 2 && !view.isRefreshing());
+    }
+
+    @Test
+    public void aFailedPageIsLoadedByTheNextPullAndTheListSurvivesRecreation() {
+        teacherWithGroup();
+        for (int i = 1; i <= 12; i++) {
+            assign("1111101", "作业要求" + i);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        PullToRefreshListView view = controller.get().findViewById(R.id.listview);
+        waitUntil("page 1", () -> view.getRefreshableView().getCount() == 10 + 2);
+
+        MyInterface.URL = "http://127.0.0.1:1/";
+        pull(view, false);
+        assertEquals("网络连接失败", waitToast("the failed page"));
+        assertFalse(view.isRefreshing());
+        MyInterface.URL = server.url();
+        pull(view, false);
+        waitUntil("page 2", () -> view.getRefreshableView().getCount() == 12 + 2);
+
+        controller.recreate();
+        PullToRefreshListView again = controller.get().findViewById(R.id.listview);
+        waitUntil("page 1 after recreation", () -> again.getRefreshableView().getCount() == 10 + 2);
     }
 
     @Test

@@ -118,13 +118,14 @@ public class HomeWorkResultJobsTest extends HomeworkTestBase {
     }
 
     @Test
-    public void detailCountsEachQuestionsAnswers() {
+    public void detailCountsEachQuestionsAnswers() throws Exception {
         HomeWorkResultActivity result = openResult();
         result.findViewById(R.id.btn_homework_detail).performClick();
         HomeWorkDetailActivity detail = openNext(result, HomeWorkDetailActivity.class);
         assertEquals("作业详情", text(detail, R.id.tv_title));
         BridgeWebView web = detail.findViewById(R.id.webview);
         assertEquals("file:///android_asset/teacher_android_allHomeworkDetails5.0.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(chooseFile(web));
         pageFinished(web);
         JsonArray questions = contentJson(web).getAsJsonArray();
         assertEquals(3, questions.size());
@@ -142,12 +143,13 @@ public class HomeWorkResultJobsTest extends HomeworkTestBase {
     }
 
     @Test
-    public void oneStudentsAnswersFromTheRanking() {
+    public void oneStudentsAnswersFromTheRanking() throws Exception {
         HomeWorkResultActivity result = openResult();
         click(result.findViewById(R.id.listview), 1);
         HomeWorkStudentDetailActivity student = openNext(result, HomeWorkStudentDetailActivity.class);
         assertEquals("13900000002", text(student, R.id.tv_title));
         BridgeWebView web = student.findViewById(R.id.webview);
+        assertNull(chooseFile(web));
         pageFinished(web);
         JsonArray answers = contentJson(web).getAsJsonArray();
         assertTexts(student.getWindow().getDecorView(),

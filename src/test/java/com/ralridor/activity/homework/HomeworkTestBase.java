@@ -3,9 +3,12 @@ package com.ralridor.activity.homework;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.nim.uikit.common.ui.ptr.PullToRefreshListView;
 import com.ralridor.AppTestBase;
+
+import java.lang.reflect.Method;
 
 /**
  * A teacher with a class group, students who join it, homework set and submitted through the API, and the
@@ -125,6 +130,16 @@ abstract class HomeworkTestBase extends AppTestBase {
     /** The page is loaded: runs the web view client's onPageFinished as the WebView would. */
     static void pageFinished(BridgeWebView web) {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The page's file input on a WebView that calls the one-argument hook; returns the file the page gets. */
+    static Object chooseFile(BridgeWebView web) throws Exception {
+        WebChromeClient client = shadowOf(web).getWebChromeClient();
+        Method hook = client.getClass().getMethod("openFileChooser", ValueCallback.class);
+        hook.setAccessible(true);
+        Object[] chosen = {"nothing"};
+        hook.invoke(client, (ValueCallback<Uri>) uri -> chosen[0] = uri);
+        return chosen[0];
     }
 
     /** The last message the native side sent to the page ({handlerName, data} or {responseId, responseData}). */
