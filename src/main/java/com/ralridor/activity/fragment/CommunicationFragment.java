@@ -46,10 +46,6 @@ public class CommunicationFragment extends Fragment {
         this.context = context;
     }
 
-    /** Used by the system when it recreates the fragment (rotation, process restore). */
-    public CommunicationFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_communication,null);

@@ -100,6 +100,7 @@ public class HomeWorkStudentDetailActivity extends BasicActivity{
             }
         });
         webview.setWebChromeClient(new WebChromeClient(){
+            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String capture) {
                 openFileChooser(uploadMsg);
             }
