@@ -484,11 +484,13 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                // This callback does not check getSuccess. It shows the cropped bitmap again and
-                // toasts the server message whatever the outcome.
+                // The cropped bitmap is shown only when the server accepts it; the server message
+                // is toasted whatever the outcome.
                 dialog.dismiss();
                 Bitmap bitmap = b.getParcelable("data");
-                clusteredHead.setImageBitmap(bitmap);
+                if (JsonUtils.getSuccess(result)) {
+                    clusteredHead.setImageBitmap(bitmap);
+                }
                 AndroidUtils.Toast(ClusteredInfoActivity.this,JsonUtils.getMsg(result));
             }
             @Override
