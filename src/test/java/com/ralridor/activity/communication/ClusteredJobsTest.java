@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 
@@ -369,6 +370,7 @@ public class ClusteredJobsTest extends AppTestBase {
         MemberActivity members = openNext(info, MemberActivity.class);
         ListView list = loaded(members, R.id.swipeMenuListView, 3);
         assertEquals("[陈老师][] [李四][实验小学] [王五][实验小学]", rows(list).replace("[移出班群]", ""));
+        waitUntil("the friend list", () -> ReflectionHelpers.getField(members, "sub") != null);
 
         // a friend: chat and delete friend
         tapRow(list, "李四");
