@@ -25,8 +25,8 @@ import com.ralridor.utils.Encryption;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +50,7 @@ public class LoginRegisterJobsTest extends LoginRegisterTestBase {
     }
 
     @Test
-    public void logIn() throws Exception {
+    public void logIn() {
         register(PHONE, PASSWORD, 2);
         api("user/completeInitInfo", "qcToken", login(PHONE, PASSWORD), "realName", "王老师",
                 "schoolId", "110101001", "gradeId", "3");
@@ -68,9 +68,7 @@ public class LoginRegisterJobsTest extends LoginRegisterTestBase {
         waitUntil("the IM login", () -> "true".equals(prefs().getString(MySpKey.SP_LOGIN_YUNXIN_TOKEN, "")));
         assertEquals(user.nimToken, prefs().getString(MySpKey.SP_RESTER_YUNXIN_TOKEN, ""));
         assertEquals(user.uuid, prefs().getString(MySpKey.SP_USER_ID_KEY, ""));
-        Field alias = JPushInterface.class.getDeclaredField("alias");
-        alias.setAccessible(true);
-        assertEquals(PHONE, alias.get(null));
+        assertEquals(PHONE, ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
     }
 
     @Test

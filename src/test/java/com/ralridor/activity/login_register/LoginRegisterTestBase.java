@@ -26,6 +26,7 @@ import com.ralridor.utils.Preferences;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers for driving the start, account and profile screens as a user does. */
 abstract class LoginRegisterTestBase extends AppTestBase {
@@ -45,13 +46,7 @@ abstract class LoginRegisterTestBase extends AppTestBase {
     }
 
     static Timer countdown(Activity screen) {
-        try {
-            java.lang.reflect.Field timer = screen.getClass().getDeclaredField("timer");
-            timer.setAccessible(true);
-            return (Timer) timer.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(screen, "timer");
     }
 
     @After

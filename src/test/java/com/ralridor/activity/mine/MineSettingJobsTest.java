@@ -56,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -429,12 +430,6 @@ public class MineSettingJobsTest extends AppTestBase {
 
     /** The account the IM stand-in's sign-in service holds, or null. */
     private static Object imAccount() {
-        try {
-            java.lang.reflect.Field f = AuthService.class.getDeclaredField("signedIn");
-            f.setAccessible(true);
-            return f.get(NIMClient.getService(AuthService.class));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(NIMClient.getService(AuthService.class), "signedIn");
     }
 }
