@@ -52,7 +52,7 @@ public class HomeWorkAdapter extends BaseAdapter {
         // null.
         ViewHolder viewHolder = new ViewHolder();
         if (this.inflater != null) {
-            view = this.inflater.inflate(R.layout.item_homework, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.item_homework, null);
         }
         viewHolder.title = (TextView) view.findViewById(R.id.tv_homework_title);
         viewHolder.time = (TextView) view.findViewById(R.id.tv_homework_time);

@@ -163,7 +163,6 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
         // A recycled row still has the watcher of the position it showed before; it must not see
         // the setText below.
         vh.numberEdt.removeTextChangedListener((TextWatcher) vh.numberEdt.getTag());
-        ArrayList<MathsSubject> list = childrenArray.get(groupPosition);
         vh.piontTv.setText(childrenArray.get(groupPosition).get(childPosition).getSubjectName());
         vh.numberEdt.setText(String.valueOf(numberLists.get(groupPosition).get(childPosition)) + "");
         // Gray marks a count of 0, blue any other count.

@@ -7,7 +7,6 @@ import com.ralridor.info.HomeWorkDetailInfo;
 import com.ralridor.info.HomeWorkInfo;
 import com.ralridor.info.HomeWorkQuestionListInfo;
 import com.ralridor.info.HomeWorkResult;
-import com.ralridor.info.HomeworkAnswerInfo;
 import com.ralridor.info.HomeworkBackInfo;
 import com.ralridor.info.HomeworkRankItemInfo;
 import com.ralridor.info.MathsSubject;
@@ -574,7 +573,6 @@ public class JsonUtils {
                         }
                         String json_answers = "answers";
                         ArrayList<AnswerInfo> rightlist;
-                        HomeworkAnswerInfo homeInfo;
                         String json_answerarray;
                         JSONArray array;
                         String json_answer;
@@ -583,7 +581,6 @@ public class JsonUtils {
                         if (resultob.has(json_answers)) {
                             batinfolist = new ArrayList<>();
                             rightlist = new ArrayList<>();
-                            homeInfo = new HomeworkAnswerInfo();
                             json_answerarray = "answers";
                             array = resultob.getJSONArray(json_answerarray);
                             for (int j = 0; j < array.length(); j++) {
@@ -637,11 +634,10 @@ public class JsonUtils {
                             String json_name12 = "isright";
                             if (bastarray.has(json_name10)) {
                                 Object answ = bastarray.get(json_name10);
-                                Object answs = bastarray.get(json_name10);
                                 // An "answerID" whose value is the empty string is stored as 0.
                                 // Any other value goes through getLong, and a non-numeric value
                                 // throws and ends parsing.
-                                long answId = (answ != null && !answs.equals("")) ? bastarray.getLong(json_name10) : 0;
+                                long answId = (answ != null && !answ.equals("")) ? bastarray.getLong(json_name10) : 0;
                                 bestinfo.setAnswerID(answId);
                             }
 
@@ -975,7 +971,6 @@ public class JsonUtils {
                 if (object.has(json_answers)) {
                     ArrayList<AnswerInfo> answerInfoArrayList = new ArrayList<>();
                     ArrayList<AnswerInfo> rightAnswerInfoArrayList = new ArrayList<>();
-                    HomeworkAnswerInfo homeworkAnswerInfo = new HomeworkAnswerInfo();
                     JSONArray array = object.getJSONArray(json_answers);
                     for (int i = 0; i < array.length(); i++) {
                         AnswerInfo answerInfo = new AnswerInfo();
@@ -1108,7 +1103,6 @@ public class JsonUtils {
                         if (object.has(json_answers)) {
                             ArrayList<AnswerInfo> answerInfoArrayList = new ArrayList<>();
                             ArrayList<AnswerInfo> rightAnswerInfoArrayList = new ArrayList<>();
-                            HomeworkAnswerInfo homeworkAnswerInfo = new HomeworkAnswerInfo();
                             JSONArray array1 = object.getJSONArray(json_answers);
 
                             for (int k = 0; k < array1.length(); k++) {

@@ -9,9 +9,8 @@ public class Preferences {
      */
     public static SharedPreferences getAppPreferences(Context context) {
         // All helpers read and write one private file named after the package.
-        SharedPreferences preferences = context.getSharedPreferences(
+        return context.getSharedPreferences(
                 "com.ralridor.susuan.teacher", Context.MODE_PRIVATE);
-        return preferences;
     }
 
     public static void SaveStringPreference(Context context, String path, String data) {

@@ -30,8 +30,7 @@ public class TimeUtils {
         int length = (time + "").length();
         // 不超过10位视为秒，转换为毫秒
         if (length <= 10) {
-            long j = time * 1000;
-            time = j;
+            time = time * 1000;
         }
         // Checked after scaling, so negative seconds also return null.
         if (time < 0)
@@ -68,16 +67,12 @@ public class TimeUtils {
         // Expects milliseconds, unlike formatTime, and returns only the month and day.
         if (time < 0)
             return null;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(time);
-        String result = sdf.format(date);
-        int min = date.getMinutes();
-        int h = date.getHours();
         int m = date.getMonth() + 1;
         int d = date.getDate();
 
 
-            result = (m < 10 ? "0" + m : m) + "月"
+        String result = (m < 10 ? "0" + m : m) + "月"
                     + (d < 10 ? ("0" + d) : d) + "日";
         return result;
     }
@@ -112,7 +107,6 @@ public class TimeUtils {
         Date date2 = new Date(time);
         int day = date2.getDate();
         int month = date2.getMonth();
-        int year = date2.getYear();
 
         // Year, month and day are all compared in the default time zone.
         if (isThisYear(time) && today == day && thisMonth == month)
@@ -136,7 +130,6 @@ public class TimeUtils {
      * @return 月份，非今年时带年份
      */
     public static String  getYear_Month(long time){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(time);
         // getYear counts from 1900, so 1900 is added back.
         int year = date.getYear()+1900;
@@ -158,11 +151,9 @@ public class TimeUtils {
      * @return year ---年
      */
     public static int getYear(long time){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(time);
         // getYear counts from 1900, so 1900 is added back.
-        int year = date.getYear()+1900;
-        return year;
+        return date.getYear()+1900;
     }
 
 

@@ -498,7 +498,6 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
             viewHolder.jiaImg = (ImageView) convertView.findViewById(R.id.img_jia);
             viewHolder.jianImg = (ImageView) convertView.findViewById(R.id.img_jian);
             viewHolder.numberEdt = (TextView) convertView.findViewById(R.id.edt_number);
-            ArrayList<MathsSubject> list = childrenArray.get(groupIndex);
             viewHolder.piontTv.setText(childrenArray.get(groupIndex).get(childIndex).getSubjectName());
             // The count shown comes from numberLists rather than from the view, so a recycled row
             // shows the value for its own position. Zero is grey and any other value is blue.

@@ -296,7 +296,7 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity
 		numberLists.clear();
 
 		// 得到指定版本
-		MathsSubject book = (MathsSubject) JsonUtils.getSubjects(
+		MathsSubject book = JsonUtils.getSubjects(
 				gradeList.get(gradeIndex).getSubNodeList()).get(bookIndex);
 
 		ArrayList<MathsSubject> qsds = JsonUtils.getSubjects(book.getSubNodeList());

@@ -164,8 +164,6 @@ public class HomeWorkDetailActivity extends BasicActivity implements
 									contentJson.add(map);
 								}
 							}
-							Gson gson = new Gson();
-							String json = gson.toJson(contentJson);
 							// The page's reply is not used.
 							webview.callHandler("getContentJson", new Gson()
 									.toJson(contentJson),

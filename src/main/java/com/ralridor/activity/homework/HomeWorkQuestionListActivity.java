@@ -364,7 +364,6 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
             }
 
             nextBtn.setText("选择班群（"+ count +"题）");
-            new Gson().toJson(mapList);
             // This sends the point and question tree to the page's getContentJson handler, and the
             // reply is ignored.
             webview.callHandler("getContentJson", new Gson().toJson(mapList), new CallBackFunction() {

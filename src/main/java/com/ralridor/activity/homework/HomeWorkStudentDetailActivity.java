@@ -213,7 +213,6 @@ public class HomeWorkStudentDetailActivity extends BasicActivity{
             arr.add(map);
         }
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(arr);
         webview.callHandler("getContentJson", gson.toJson(arr), new CallBackFunction() {
             @Override
             public void onCallBack(String data) {

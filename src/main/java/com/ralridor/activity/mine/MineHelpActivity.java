@@ -57,7 +57,6 @@ public class MineHelpActivity extends BasicActivity {
 		listView = (ExpandableListView) findViewById(R.id.expandable_listview);
 		listView.setGroupIndicator(null);
 
-		ArrayList<HelpQuestionInfo> arrayList2 = new ArrayList<HelpQuestionInfo>();
 		for (int i = 0; i < titles.length; i++) {
 
 			MineHelpItemInfo mii = new MineHelpItemInfo();

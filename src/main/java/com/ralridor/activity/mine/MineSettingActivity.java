@@ -211,10 +211,9 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
         weChatTv.setText(mineinfo.isBindWechat() ? "已绑定" : "未绑定");
         weiboTv.setText(mineinfo.isBindWeibo() ? "已绑定" : "未绑定");
 
-        ImageOptions options = null;
         // The avatar is decoded at 50dp square and drawn circular. The default head image is shown
         // while loading and if loading fails.
-        options = new ImageOptions.Builder().setSize(DensityUtil.dip2px(50), DensityUtil.dip2px(50))
+        ImageOptions options = new ImageOptions.Builder().setSize(DensityUtil.dip2px(50), DensityUtil.dip2px(50))
                 .setCircular(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(R.mipmap.img_tx)

@@ -129,7 +129,7 @@ public class SearFriendAdapter extends BaseAdapter{
         }else{
             holder.name.setText(datas.get(position).getPhone());
         }
-        holder.schooll.setText((CharSequence) datas.get(position).getSchoolName());
+        holder.schooll.setText(datas.get(position).getSchoolName());
         return convertView;
     }
     class ViewHolder{

@@ -165,8 +165,7 @@ public class SchoollFragment extends Fragment {
                 super.onSuccess(json);
                 // The activity closes only when the update is accepted. On failure it stays open
                 // so another school can be picked.
-                boolean b = JsonUtils.getFixResult(json);
-                if (b) {
+                if (JsonUtils.getFixResult(json)) {
                     AndroidUtils.Toast(activity, "修改成功");
                     activity.finish();
                 } else {
