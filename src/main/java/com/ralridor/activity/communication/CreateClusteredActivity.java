@@ -285,9 +285,9 @@ public class CreateClusteredActivity extends BasicActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled pick or crop does nothing. The request code
-        // tells the gallery pick (111) apart from the crop (222).
-        if (resultCode == -1) {
+        // A cancelled pick or crop does nothing. The request code tells the gallery pick (111) apart
+        // from the crop (222).
+        if (resultCode == RESULT_OK) {
             if (requestCode == CODE_PHONE_PICK) {
                 Uri uri = data.getData();
                 // 300 becomes both outputX and outputY, so the cropper returns a 300×300 square.

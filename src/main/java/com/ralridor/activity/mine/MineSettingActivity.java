@@ -286,7 +286,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
                 requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionHandler() {
                     @Override
                     public void onGranted() {
-                        Intent intent = new Intent("android.intent.action.PICK", null);
+                        Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, CODE_PHONE_PICK);
                     }

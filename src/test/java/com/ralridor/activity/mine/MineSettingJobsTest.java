@@ -43,6 +43,7 @@ import com.ralridor.common.MyInterface;
 import com.ralridor.common.MySpKey;
 import com.ralridor.info.MineInfo;
 import com.ralridor.susuan.teacher.R;
+import com.ralridor.utils.AndroidUtils;
 import com.ralridor.utils.Encryption;
 import com.ralridor.utils.JsonUtils;
 import com.ralridor.utils.Preferences;
@@ -387,7 +388,7 @@ public class MineSettingJobsTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertNull(imAccount());
         assertTrue(Preferences.getAppPreferences(s).getAll().isEmpty());
-        assertEquals(10002, api("home/getInfo", "qcToken", token).get("code").getAsInt());
+        assertEquals(AndroidUtils.CODE_TOKEN_INVALID, api("home/getInfo", "qcToken", token).get("code").getAsInt());
     }
 
     /** Fills the three fields, taps 保存 and returns the toast it gives. */
