@@ -164,7 +164,7 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
         // the setText below.
         vh.numberEdt.removeTextChangedListener((TextWatcher) vh.numberEdt.getTag());
         vh.piontTv.setText(childrenArray.get(groupPosition).get(childPosition).getSubjectName());
-        vh.numberEdt.setText(String.valueOf(numberLists.get(groupPosition).get(childPosition)) + "");
+        vh.numberEdt.setText(String.valueOf(numberLists.get(groupPosition).get(childPosition)));
         // Gray marks a count of 0, blue any other count.
         if (vh.numberEdt.getText().toString().equals("0")) {
             vh.numberEdt.setTextColor(activity.getResources().getColor(R.color.gray));
@@ -184,7 +184,7 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
                 if (number.length() == 0) {
                     number = "0";
                 } else if (number.contains(".")) {
-                    number = number.split("\\.")[0] + "";
+                    number = number.split("\\.")[0];
                 }
                 int int_number = Integer.valueOf(number);
                 if (int_number < childrenArray.get(groupPosition).get(childPosition).getQuestionCount()) {
@@ -210,7 +210,7 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
                 if (number.length() == 0) {
                     number = "0";
                 } else if (number.contains(".")) {
-                    number = number.split("\\.")[0] + "";
+                    number = number.split("\\.")[0];
                 }
                 int int_number = Integer.valueOf(number);
                 if (int_number > 0) {
@@ -249,7 +249,7 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter {
                     number = "0";
                     vh.numberEdt.setText(number);
                 } else if (number.contains(".")) {
-                    number = number.split("\\.")[0] + "";
+                    number = number.split("\\.")[0];
                     vh.numberEdt.setText(number);
                 }
                 int int_number = Integer.valueOf(number);

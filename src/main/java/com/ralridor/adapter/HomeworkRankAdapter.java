@@ -88,7 +88,7 @@ public class HomeworkRankAdapter extends BaseAdapter {
             // The rate from MathUtils.getRate, built from right and total counts, gets a "%"
             // appended.
             viewHolder.rateTv.setText(MathUtils.getRate(0, itemInfo.getRightCount(), itemInfo.getTotalCount()) + "%");
-            viewHolder.timeTv.setText("" + TimeUtils.ms2str(itemInfo.getLength()));
+            viewHolder.timeTv.setText(TimeUtils.ms2str(itemInfo.getLength()));
         }
 
         return view;
