@@ -165,10 +165,10 @@ public class ChooseGradeActivity extends BasicActivity {
                         for (int i = 0; i < array.length(); i++) {
                             Map<String, String> map = new HashMap<>();
                             JSONObject object1 = array.getJSONObject(i);
-                            String areaName = object1.getString("gradeName");
-                            String areaCode = object1.getString("gradeId");
-                            map.put("gradeName", areaName);
-                            map.put("gradeId", areaCode);
+                            String gradeName = object1.getString("gradeName");
+                            String gradeId = object1.getString("gradeId");
+                            map.put("gradeName", gradeName);
+                            map.put("gradeId", gradeId);
                             datas.add(map);
                         }
 

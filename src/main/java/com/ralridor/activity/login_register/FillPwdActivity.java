@@ -78,13 +78,13 @@ public class FillPwdActivity extends BasicActivity {
     public void onNext(View view) {
         String password = ed_pwd.getText().toString().trim();
         if (password.length() >= 6) {
-            loginService(password);
+            register(password);
         } else {
             Toast.makeText(this, "请输入6～16位密码", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void loginService(final String password) {
+    private void register(final String password) {
         String url = MyInterface.URL + MyInterface.URL_REGISTER;
         final String pwd = Encryption.md5(password);
 
@@ -106,7 +106,7 @@ public class FillPwdActivity extends BasicActivity {
                     String msg = object.getString("msg");
                     if ("true".equals(success)) {
                         Preferences.SaveStringPreference(FillPwdActivity.this, MySpKey.SP_USER_PASSWODR, pwd);
-                        getStorage(Preferences.getAppPreferences(FillPwdActivity.this).getString(MySpKey.SP_USER_PHONE_NUM,""));
+                        updateNimName(Preferences.getAppPreferences(FillPwdActivity.this).getString(MySpKey.SP_USER_PHONE_NUM,""));
                         startActivity(new Intent(FillPwdActivity.this, LoginActivity.class).putExtra(MySpKey.SP_USER_PWD_KEY, password));
                         FillPwdActivity.this.finish();
 
@@ -131,7 +131,7 @@ public class FillPwdActivity extends BasicActivity {
      * 将账号设置为云信用户名
      * @param account
      */
-    private void getStorage(String account) {
+    private void updateNimName(String account) {
         Map<UserInfoFieldEnum, Object> fileds = new HashMap<>();
         fileds.clear();
         fileds.put(UserInfoFieldEnum.Name, account);

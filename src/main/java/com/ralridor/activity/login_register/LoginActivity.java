@@ -248,7 +248,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         UserInfo.map.put("nickname", nickname);
         String headimgurl = map.get("profile_image_url");
         UserInfo.map.put("headimgurl", headimgurl);
-        isLogin(3, openid);
+        otherLogin(3, openid);
     }
 
     /**
@@ -265,7 +265,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         UserInfo.map.put("nickname", nickname);
         String headimgurl = map.get("profile_image_url");
         UserInfo.map.put("headimgurl", headimgurl);
-        isLogin(2, openid);
+        otherLogin(2, openid);
     }
 
     /**
@@ -282,19 +282,19 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         UserInfo.map.put("nickname", nickname);
         String headimgurl = map.get("profile_image_url");
         UserInfo.map.put("headimgurl", headimgurl);
-        isLogin(1, openid);
+        otherLogin(1, openid);
     }
 
     /**
      * 第三方登录
      *
-     * @param id     登录标识
+     * @param otherLoginType 登录标识
      * @param openid 所得信息中openid
      */
-    private void isLogin(final int id, final String openid) {
+    private void otherLogin(final int otherLoginType, final String openid) {
         String url = MyInterface.URL + MyInterface.OTHER_LOGIN;
         Map<String, Object> map = new HashMap<>();
-        map.put("otherLoginType", id);
+        map.put("otherLoginType", otherLoginType);
         map.put("loginDeviceType", 2);
         map.put("otherLoginOpenId", openid);
         Xutils.Post(this, url, map, new MyCallBack<String>() {
@@ -306,7 +306,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                 if (code == 20007) {
                     Intent intent = new Intent(LoginActivity.this, RegisterAccountActivity.class);
                     intent.putExtra("openid", openid);
-                    intent.putExtra("id", id);
+                    intent.putExtra("id", otherLoginType);
                     startActivity(intent);
                 } else {
                     getResult(result);

@@ -153,7 +153,7 @@ public class PerfectActivity extends BasicActivity {
                         if ("true".equals(success)) {
                             startActivity(new Intent(PerfectActivity.this, MainActivity.class));
                             finish();
-                            getStorage();
+                            updateNimName();
                         } else {
                             String msg = object.getString("msg");
                             Toast.makeText(PerfectActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class PerfectActivity extends BasicActivity {
     /**
      * 更新云信用户昵称
      */
-    private void getStorage() {
+    private void updateNimName() {
         String name = ed_name.getText().toString().trim();
         // 更新一项：比如昵称
         Map<UserInfoFieldEnum, Object> fileds = new HashMap<>();

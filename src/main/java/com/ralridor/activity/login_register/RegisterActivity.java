@@ -36,7 +36,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 
     private Toolbar toolBar;
     private TextView text_account;
-    private EditText edxt_verofocatopm;
+    private EditText edxt_verification;
     public static Button timeButoon;
     private TextView tv_agreenent;
     private String account;
@@ -72,7 +72,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     private void initView() {
         toolBar = (Toolbar) findViewById(R.id.register_toolBar_id);
         text_account = (TextView) findViewById(R.id.register_account_id);
-        edxt_verofocatopm = (EditText) findViewById(R.id.register_verification_id);
+        edxt_verification = (EditText) findViewById(R.id.register_verification_id);
         timeButoon = (Button) findViewById(R.id.send_verification_id);
         tv_agreenent = (TextView) findViewById(R.id.register_agreement);
         MyNavigation.getToolBar(toolBar,this);
@@ -86,7 +86,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
      * screen finishes so Back does not come back here.
      */
     public void onCommit(View view) {
-        String verification = edxt_verofocatopm.getText().toString().trim();
+        String verification = edxt_verification.getText().toString().trim();
         if (!TextUtils.isEmpty(verification)){
             Intent intent = new Intent(RegisterActivity.this,FillPwdActivity.class);
             intent.putExtra("verification",verification);

@@ -230,10 +230,10 @@ public class ChooseBookActivity extends BasicActivity{
                         for (int i=0;i<array.length();i++){
                             Map<String,String> map=new HashMap<>();
                             JSONObject object1=array.getJSONObject(i);
-                            String areaName=object1.getString("textbookName");
-                            String areaCode=object1.getString("textbookId");
-                            map.put("textbookName",areaName);
-                            map.put("textbookId",areaCode);
+                            String textbookName=object1.getString("textbookName");
+                            String textbookId=object1.getString("textbookId");
+                            map.put("textbookName",textbookName);
+                            map.put("textbookId",textbookId);
                             datas.add(map);
                         }
 

@@ -65,18 +65,18 @@ public class AreaFragment extends Fragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SchoollFragment areaFragment = new SchoollFragment();
+                SchoollFragment schoollFragment = new SchoollFragment();
                 // Name and code are saved before the replace, so the next fragment can read them.
                 Preferences.SaveStringPreference(getActivity(), MySpKey.USER_AREA,datas.get(i).get("areaName"));
                 Preferences.SaveStringPreference(getActivity(), MySpKey.USER_AREA_ID,datas.get(i).get("areaCode"));
-                getFragmentManager().beginTransaction().replace(R.id.fragment_id,areaFragment).commit();
+                getFragmentManager().beginTransaction().replace(R.id.fragment_id,schoollFragment).commit();
             }
         });
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CitysFragment provinceFragment = new CitysFragment();
-                getFragmentManager().beginTransaction().replace(R.id.fragment_id,provinceFragment).commit();
+                CitysFragment citysFragment = new CitysFragment();
+                getFragmentManager().beginTransaction().replace(R.id.fragment_id,citysFragment).commit();
             }
         });
     }

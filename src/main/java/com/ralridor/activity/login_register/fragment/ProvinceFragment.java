@@ -86,12 +86,12 @@ public class ProvinceFragment extends Fragment {
 
     private void initData() {
         final String urlPath = MyInterface.URL + MyInterface.URL_SCHOOL;
-        String s = Preferences.getAppPreferences(getActivity()).getString(MySpKey.SP_USER_TOKEN_KEY, "");
+        String qcToken = Preferences.getAppPreferences(getActivity()).getString(MySpKey.SP_USER_TOKEN_KEY, "");
         Log.i("TAG", "------------------------------" + urlPath);
         Map<String, Object> map = new HashMap<>();
         // The province list is requested with this fixed areaCode, not with a saved one.
         map.put("areaCode", "000000");
-        map.put("qcToken", s);
+        map.put("qcToken", qcToken);
         Xutils.Get(getActivity(), urlPath, map, new MyCallBack<String>() {
             @Override
             public void onSuccess(String json) {
@@ -99,14 +99,14 @@ public class ProvinceFragment extends Fragment {
                 Log.i("TAG", "---------------------------" + json);
                 try {
                     JSONObject object = new JSONObject(json);
-                    String s = object.getString("success");
+                    String success = object.getString("success");
                     // Only the exact string "true" fills the list. Any other value leaves it empty
                     // and shows no message.
-                    if ("true".equals(s)) {
-                        JSONArray obj = object.getJSONArray("data");
-                        for (int i = 0; i < obj.length(); i++) {
+                    if ("true".equals(success)) {
+                        JSONArray array = object.getJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
                             Map<String, String> map = new HashMap<>();
-                            JSONObject object1 = obj.getJSONObject(i);
+                            JSONObject object1 = array.getJSONObject(i);
                             String areaName = object1.getString("areaName");
                             String areaCode = object1.getString("areaCode");
                             map.put("areaName",areaName);

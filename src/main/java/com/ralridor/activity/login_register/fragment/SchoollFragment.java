@@ -151,12 +151,12 @@ public class SchoollFragment extends Fragment {
         String province = Preferences.getAppPreferences(getActivity()).getString(MySpKey.USER_PROVINCE, "");
         // The province and school name are joined with no separator. For example, province "P" and
         // school "S" give "PS".
-        String schoolname = province + schoolName;
+        String fullSchoolName = province + schoolName;
         Map<String, Object> map = new HashMap<>();
         map.put("qcToken", Preferences.getAppPreferences(getActivity()).getString(MySpKey.SP_USER_TOKEN_KEY, ""));
         map.put("schoolId", areaCode);
         map.put("schoolName", schoolName);
-        map.put("fullSchoolName",schoolname);
+        map.put("fullSchoolName",fullSchoolName);
         // Back to the area step may detach this fragment before the answer: the answer goes to the activity.
         final Activity activity = getActivity();
         Xutils.Post(activity, MyInterface.URL + MyInterface.URL_HOME_UPDATA_USERSCHOOL_INTERFACE, map, new MyCallBack<String>() {
@@ -228,11 +228,11 @@ public class SchoollFragment extends Fragment {
         // The school list is requested for the saved area code. An empty string is sent if no area
         // was saved.
         String areaId = Preferences.getAppPreferences(getActivity()).getString(MySpKey.USER_AREA_ID, "");
-        String s = Preferences.getAppPreferences(getActivity()).getString(MySpKey.SP_USER_TOKEN_KEY, "");
+        String qcToken = Preferences.getAppPreferences(getActivity()).getString(MySpKey.SP_USER_TOKEN_KEY, "");
         Log.i("TAG", "------------------------------" + areaId);
         Map<String, Object> map = new HashMap<>();
         map.put("areaCode", areaId);
-        map.put("qcToken", s);
+        map.put("qcToken", qcToken);
         Xutils.Get(getActivity(), urlPath, map, new MyCallBack<String>() {
             @Override
             public void onSuccess(String json) {
@@ -240,14 +240,14 @@ public class SchoollFragment extends Fragment {
                 Log.i("TAG", "--------------------------" + json);
                 try {
                     JSONObject object = new JSONObject(json);
-                    String s = object.getString("success");
+                    String success = object.getString("success");
                     // Only the exact string "true" builds the adapter. Otherwise it stays null and
                     // the side bar and list stay inactive.
-                    if ("true".equals(s)) {
-                        JSONArray obj = object.getJSONArray("data");
-                        for (int i = 0; i <obj.length() ; i++) {
+                    if ("true".equals(success)) {
+                        JSONArray array = object.getJSONArray("data");
+                        for (int i = 0; i <array.length() ; i++) {
                             Map<String, String> map = new HashMap<>();
-                            JSONObject object1 = obj.getJSONObject(i);
+                            JSONObject object1 = array.getJSONObject(i);
                             String areaName = object1.getString("areaName");
                             String areaCode = object1.getString("areaCode");
                             map.put("areaName",areaName);
