@@ -62,7 +62,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
     private Button discussChat,dismiss;
     private ToggleButton toggleButton;
     private String teamId;
-    private ClusteredInfo.DataBean dataBeans;
+    private ClusteredInfo.DataBean dataBean;
     private TextView topName;
     private ProgressBar progressBar;
     private ProgressDialog dialog;
@@ -107,13 +107,13 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
         });
     }
 
-    private void updateState(boolean b) {
+    private void updateState(boolean allowJoin) {
         String url = MyInterface.URL+MyInterface.URL_UPDATE_STATES;
         Map<String,Object> map = new HashMap<>();
         // Reads the id from the intent rather than the teamId field, so it works even before
         // initData has run.
         map.put("teamId",getIntent().getStringExtra("teamId"));
-        map.put("allowJoin",b);
+        map.put("allowJoin",allowJoin);
         map.put("qcToken", Preferences.getAppPreferences(this).getString(MySpKey.SP_USER_TOKEN_KEY,""));
         Xutils.Post(this, url, map, new MyCallBack<String>() {
             @Override
@@ -180,9 +180,9 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                 progressBar.setVisibility(View.GONE);
                 if(JsonUtils.getSuccess(result)){
                     ClusteredInfo info = new Gson().fromJson(result, ClusteredInfo.class);
-                    // dataBeans stays null until a successful response arrives. The click cases
+                    // dataBean stays null until a successful response arrives. The click cases
                     // below that read it depend on this load.
-                    dataBeans = info.getData();
+                    dataBean = info.getData();
 
                     ImageOptions imageOptions = new ImageOptions.Builder()
                             .setCircular(true)
@@ -190,33 +190,33 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                             .setLoadingDrawableId(R.drawable.nim_avatar_group)
                             .setFailureDrawableId(R.drawable.nim_avatar_group)
                             .build();
-                    x.image().bind(clusteredHead,dataBeans.getHeaderUrl(),imageOptions);
-                    if(!TextUtils.isEmpty(dataBeans.getName())){
-                        clusteredName.setText(dataBeans.getName());
-                        topName.setText(dataBeans.getName());
+                    x.image().bind(clusteredHead,dataBean.getHeaderUrl(),imageOptions);
+                    if(!TextUtils.isEmpty(dataBean.getName())){
+                        clusteredName.setText(dataBean.getName());
+                        topName.setText(dataBean.getName());
                     }
-                    if(!TextUtils.isEmpty(dataBeans.getTextbookName())){
-                        material.setText(dataBeans.getTextbookName());
+                    if(!TextUtils.isEmpty(dataBean.getTextbookName())){
+                        material.setText(dataBean.getTextbookName());
                     }
-                    if(!TextUtils.isEmpty(dataBeans.getGradeName())){
-                        clusteredGrade.setText(dataBeans.getGradeName());
+                    if(!TextUtils.isEmpty(dataBean.getGradeName())){
+                        clusteredGrade.setText(dataBean.getGradeName());
                     }
-                    if(!TextUtils.isEmpty(dataBeans.getTotalCount()+"")){
-                        clusteredPersonNum.setText(dataBeans.getTotalCount()+"");
+                    if(!TextUtils.isEmpty(dataBean.getTotalCount()+"")){
+                        clusteredPersonNum.setText(dataBean.getTotalCount()+"");
                     }
-                    if(!TextUtils.isEmpty(dataBeans.getTeamId())){
-                        clusteredNumber.setText(dataBeans.getTeamId());
+                    if(!TextUtils.isEmpty(dataBean.getTeamId())){
+                        clusteredNumber.setText(dataBean.getTeamId());
                     }
-                    if(!TextUtils.isEmpty(dataBeans.getCreateTime()+"")){
+                    if(!TextUtils.isEmpty(dataBean.getCreateTime()+"")){
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         // createTime is read as epoch milliseconds and shown only as a date in the
                         // device's default time zone.
-                        clusteredTime.setText(format.format(new Date(dataBeans.getCreateTime())));
+                        clusteredTime.setText(format.format(new Date(dataBean.getCreateTime())));
                     }
                     // Only the value 1 means joining is allowed. Any other value unchecks the
                     // toggle. If this changes the state, the listener posts the value back through
                     // updateState.
-                    if(dataBeans.getAllowJoin()==1){
+                    if(dataBean.getAllowJoin()==1){
                         toggleButton.setChecked(true);
                     }else{
                         toggleButton.setChecked(false);
@@ -239,7 +239,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
         Bundle bundle;
         Intent intent;
         // The rows and chat read the team's info, which is there only after a successful load.
-        if (dataBeans == null && v.getId() != R.id.clusteredHead && v.getId() != R.id.dismiss) {
+        if (dataBean == null && v.getId() != R.id.clusteredHead && v.getId() != R.id.dismiss) {
             return;
         }
         switch (v.getId()){
@@ -253,7 +253,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                 bundle.putInt("type",2);
                 // Every edit screen receives type 2 and the team id. Name and textbook also get
                 // the text currently shown, trimmed.
-                bundle.putString("teamId",dataBeans.getTeamId());
+                bundle.putString("teamId",dataBean.getTeamId());
                 bundle.putString("name",clusteredName.getText().toString().trim());
                 AndroidUtils.gotoActivity(ClusteredInfoActivity.this, MineFixInfoNameActivity.class,true,bundle);
                 break;
@@ -261,7 +261,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             case R.id.clustered_text_id:
                 bundle = new Bundle();
                 bundle.putInt("type",2);
-                bundle.putString("teamId",dataBeans.getTeamId());
+                bundle.putString("teamId",dataBean.getTeamId());
                 bundle.putString("name",material.getText().toString().trim());
                 AndroidUtils.gotoActivity(ClusteredInfoActivity.this, ChooseBookActivity.class,true,bundle);
                 break;
@@ -269,14 +269,14 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             case R.id.clustered_class_id:
                 bundle = new Bundle();
                 bundle.putInt("type",2);
-                bundle.putString("teamId",dataBeans.getTeamId());
+                bundle.putString("teamId",dataBean.getTeamId());
                 AndroidUtils.gotoActivity(ClusteredInfoActivity.this, ChooseGradeActivity.class,true,bundle);
                 break;
             //member list
             case R.id.clusd_number_id:
                 intent = new Intent(ClusteredInfoActivity.this,MemberActivity.class);
                 // The member list is keyed by the team's uuid, not its teamId.
-                intent.putExtra("discussUuid",dataBeans.getUuid());
+                intent.putExtra("discussUuid",dataBean.getUuid());
                 startActivity(intent);
                 break;
             //dismiss group
@@ -290,9 +290,9 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                 // this screen close. Otherwise it logs in with the stored registration token, or,
                 // if there is none, requests a token using the user token. In those cases it stays
                 // open and chat does not start from this tap.
-                if(!TextUtils.isEmpty(dataBeans.getTeamId())){
+                if(!TextUtils.isEmpty(dataBean.getTeamId())){
                     if(!TextUtils.isEmpty(Preferences.getAppPreferences(ClusteredInfoActivity.this).getString(MySpKey.SP_LOGIN_YUNXIN_TOKEN,""))){
-                        SessionHelper.startTeamSession(ClusteredInfoActivity.this, dataBeans.getTeamId());
+                        SessionHelper.startTeamSession(ClusteredInfoActivity.this, dataBean.getTeamId());
                         finish();
                     }else{
                         if(!TextUtils.isEmpty(Preferences.getAppPreferences(ClusteredInfoActivity.this).getString(MySpKey.SP_RESTER_YUNXIN_TOKEN,""))){
@@ -434,10 +434,10 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
         intent.putExtra("return-data", true);
         startActivityForResult(intent, CODE_PHONE_CUT);
     }
-    private void saveCropPic(Bundle savedInstanceState) {
+    private void saveCropPic(Bundle bundle) {
         // "data" is the bitmap placed in the extras by return-data in startPhotoZoom. The preview
         // is shown before any upload.
-        Bitmap bmp = savedInstanceState.getParcelable("data");
+        Bitmap bmp = bundle.getParcelable("data");
 
         clusteredHead.setImageBitmap(bmp);
         //图片保存为PNG文件
@@ -474,7 +474,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
      * Uses the teamId field, which is set in initData, together with the remote URI from the
      * header upload.
      */
-    protected void upload(String iconRurl,final Bundle b) {
+    protected void upload(String iconRurl,final Bundle bundle) {
         String url = MyInterface.URL+MyInterface.URL_UPDATE_DISCUSS;
         Map<String,Object> map = new HashMap<>();
         map.put("qcToken",Preferences.getAppPreferences(this).getString(MySpKey.SP_USER_TOKEN_KEY,""));
@@ -487,7 +487,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                 // The cropped bitmap is shown only when the server accepts it; the server message
                 // is toasted whatever the outcome.
                 dialog.dismiss();
-                Bitmap bitmap = b.getParcelable("data");
+                Bitmap bitmap = bundle.getParcelable("data");
                 if (JsonUtils.getSuccess(result)) {
                     clusteredHead.setImageBitmap(bitmap);
                 }

@@ -51,7 +51,7 @@ public class CreateClusteredActivity extends BasicActivity {
     private int CODE_PHONE_PICK = 111, CODE_PHONE_CUT = 222;
     private ImageView leftImg, headImage;
     private EditText clusteredName, teaching, grade;
-    private TextView sure, cacle, gradeName, gradeCancle;
+    private TextView sure, cacle, gradeSure, gradeCancle;
 
     private WheelView wheelView, wheelView1;
     private List<String> textBooks = new ArrayList<>();
@@ -103,10 +103,10 @@ public class CreateClusteredActivity extends BasicActivity {
                         JSONArray array = object.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object1 = array.getJSONObject(i);
-                            String areaName = object1.getString("gradeName");
-                            int areaCode = object1.getInt("gradeId");
-                            grades.add(areaName);
-                            gradeIds.add(areaCode);
+                            String gradeName = object1.getString("gradeName");
+                            int gradeId = object1.getInt("gradeId");
+                            grades.add(gradeName);
+                            gradeIds.add(gradeId);
                         }
                     }
                 } catch (JSONException e) {
@@ -214,7 +214,7 @@ public class CreateClusteredActivity extends BasicActivity {
             }
         });
 
-        gradeName.setOnClickListener(new View.OnClickListener() {
+        gradeSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 grade.setText(wheelView1.getSeletedItem());
@@ -240,7 +240,7 @@ public class CreateClusteredActivity extends BasicActivity {
         View view1 = LayoutInflater.from(this).inflate(R.layout.wheell_item, null);
         View view2 = LayoutInflater.from(this).inflate(R.layout.wheell_item_lv, null);
 
-        gradeName = (TextView) view2.findViewById(R.id.grade_wheel_sure);
+        gradeSure = (TextView) view2.findViewById(R.id.grade_wheel_sure);
         gradeCancle = (TextView) view2.findViewById(R.id.grade_wheel_cancle);
         wheelView1 = (WheelView) view2.findViewById(R.id.grade_wheelView_id);
 

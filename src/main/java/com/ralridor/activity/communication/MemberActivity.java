@@ -330,10 +330,10 @@ public class MemberActivity extends BasicActivity {
 				if (JsonUtils.getSuccess(result)){
 					Gson gson = new Gson();
 					ListAccount account = gson.fromJson(result, ListAccount.class);
-					List<String> account1 = account.getData();
+					List<String> friendUuids = account.getData();
 					StringBuilder sp = new StringBuilder();
-					for (int i =0;i<account1.size();i++){
-						sp.append(account1.get(i));//好友列表
+					for (int i =0;i<friendUuids.size();i++){
+						sp.append(friendUuids.get(i));//好友列表
 					}
 
 					sub = sp.toString();

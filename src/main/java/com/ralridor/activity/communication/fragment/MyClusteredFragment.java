@@ -78,7 +78,7 @@ public class MyClusteredFragment extends Fragment{
                     // previous one.
                     MyClusteredAdapter adapter=new MyClusteredAdapter(getActivity(),dataBeans);
                     listView.setAdapter(adapter);
-                    ListHeight.getListHeight(listView);
+                    ListHeight.setListHeight(listView);
                     listView.setFocusable(false);
                 }else{
                     AndroidUtils.Toast(getActivity(),JsonUtils.getMsg(s));

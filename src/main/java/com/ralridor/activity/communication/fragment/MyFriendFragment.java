@@ -99,7 +99,7 @@ public class MyFriendFragment extends Fragment {
                     Collections.sort(SourceDateList,pinyinComparator);
                     adapter = new MyFriendAdapter(getActivity(),SourceDateList);
                     listView.setAdapter(adapter);
-                    ListHeight.getListHeight(listView);
+                    ListHeight.setListHeight(listView);
                 } else {
                     AndroidUtils.Toast(getActivity(),JsonUtils.getMsg(result));
                 }
