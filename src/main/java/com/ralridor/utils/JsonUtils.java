@@ -549,71 +549,71 @@ public class JsonUtils {
                         // Each element must be a JSON object. Any other element makes this cast
                         // throw ClassCastException, which propagates.
                         JSONObject resultob = (JSONObject) resultarray.get(i);
-                        ArrayList<AnswerInfo> batinfolist;
-                        AnswerInfo bestinfo;
-                        JSONObject bastarray;
-                        JSONObject answerar;
+                        ArrayList<AnswerInfo> answerInfoArrayList;
+                        AnswerInfo submitAnswerInfo;
+                        JSONObject submitAnswerObject;
+                        JSONObject answerObject;
                         String json_name8;
                         String json_content;
                         String json_name9;
                         String json_name10;
                         String json_name11;
                         QuestionInfo info = new QuestionInfo();
-                        String json_questionId = "questionID";
-                        if (resultob.has(json_questionId)) {
-                            info.setQuestionID(resultob.getLong(json_questionId));
+                        String json_key = "questionID";
+                        if (resultob.has(json_key)) {
+                            info.setQuestionID(resultob.getLong(json_key));
                         }
-                        json_questionId = "typeID";
-                        if (resultob.has(json_questionId)) {
-                            info.setTypeID(resultob.getInt(json_questionId));
+                        json_key = "typeID";
+                        if (resultob.has(json_key)) {
+                            info.setTypeID(resultob.getInt(json_key));
                         }
-                        json_questionId = "accuracy";
-                        if (resultob.has(json_questionId)) {
-                            info.setAccuracy(resultob.getInt(json_questionId));
+                        json_key = "accuracy";
+                        if (resultob.has(json_key)) {
+                            info.setAccuracy(resultob.getInt(json_key));
                         }
                         String json_answers = "answers";
-                        ArrayList<AnswerInfo> rightlist;
+                        ArrayList<AnswerInfo> rightAnswerInfoArrayList;
                         String json_answerarray;
                         JSONArray array;
                         String json_answer;
                         // Both answer lists are built only when "answers" is present. They are
                         // stored on the question from inside the loop.
                         if (resultob.has(json_answers)) {
-                            batinfolist = new ArrayList<>();
-                            rightlist = new ArrayList<>();
+                            answerInfoArrayList = new ArrayList<>();
+                            rightAnswerInfoArrayList = new ArrayList<>();
                             json_answerarray = "answers";
                             array = resultob.getJSONArray(json_answerarray);
                             for (int j = 0; j < array.length(); j++) {
                                 json_answer = "answerID";
                                 AnswerInfo ansinfo = new AnswerInfo();
-                                answerar = array.getJSONObject(j);
-                                if (answerar.has(json_answer)) {
-                                    ansinfo.setAnswerID(answerar.getLong(json_answer));
+                                answerObject = array.getJSONObject(j);
+                                if (answerObject.has(json_answer)) {
+                                    ansinfo.setAnswerID(answerObject.getLong(json_answer));
                                 }
                                 json_answer = "content";
-                                if (answerar.has(json_answer)) {
-                                    ansinfo.setContent(answerar.getString(json_answer));
+                                if (answerObject.has(json_answer)) {
+                                    ansinfo.setContent(answerObject.getString(json_answer));
                                 }
                                 json_answer = "sign";
-                                if (answerar.has(json_answer)) {
-                                    ansinfo.setSign(answerar.getString(json_answer));
+                                if (answerObject.has(json_answer)) {
+                                    ansinfo.setSign(answerObject.getString(json_answer));
                                 }
                                 json_answer = "isright";
-                                if (answerar.has(json_answer)) {
-                                    ansinfo.setIsright(answerar.getInt(json_answer));
+                                if (answerObject.has(json_answer)) {
+                                    ansinfo.setIsright(answerObject.getInt(json_answer));
                                 }
                                 // Every answer goes into the full list. Only those with isright
                                 // equal to 2 also go into the right-answers list, and list order
                                 // follows the server order.
-                                batinfolist.add(ansinfo);
+                                answerInfoArrayList.add(ansinfo);
                                 if (ansinfo.getIsright() == 2) {
-                                    rightlist.add(ansinfo);
+                                    rightAnswerInfoArrayList.add(ansinfo);
                                 }
                                 // These setters run on every pass, so each pass stores the same
                                 // two growing lists. An empty "answers" array never reaches them
                                 // and leaves the question's lists unset.
-                                info.setAnswers(batinfolist);
-                                info.setRightAnsers(rightlist);
+                                info.setAnswers(answerInfoArrayList);
+                                info.setRightAnsers(rightAnswerInfoArrayList);
                             }
                         }
                         // The question's own "content" is read from the question object,
@@ -625,33 +625,33 @@ public class JsonUtils {
 
                         json_userSetAnsw = "userSubmietAnswer";
                         if (resultob.has(json_userSetAnsw)) {
-                            bestinfo = new AnswerInfo();
-                            bastarray = resultob.getJSONObject(json_userSetAnsw);
+                            submitAnswerInfo = new AnswerInfo();
+                            submitAnswerObject = resultob.getJSONObject(json_userSetAnsw);
 
                             json_name10 = "answerID";
                             json_name9 = "content";
                             json_name8 = "sign";
                             String json_name12 = "isright";
-                            if (bastarray.has(json_name10)) {
-                                Object answ = bastarray.get(json_name10);
+                            if (submitAnswerObject.has(json_name10)) {
+                                Object answ = submitAnswerObject.get(json_name10);
                                 // An "answerID" whose value is the empty string is stored as 0.
                                 // Any other value goes through getLong, and a non-numeric value
                                 // throws and ends parsing.
-                                long answId = (answ != null && !answ.equals("")) ? bastarray.getLong(json_name10) : 0;
-                                bestinfo.setAnswerID(answId);
+                                long answId = (answ != null && !answ.equals("")) ? submitAnswerObject.getLong(json_name10) : 0;
+                                submitAnswerInfo.setAnswerID(answId);
                             }
 
-                            if (bastarray.has(json_name9)) {
-                                bestinfo.setContent(bastarray.getString(json_name9));
+                            if (submitAnswerObject.has(json_name9)) {
+                                submitAnswerInfo.setContent(submitAnswerObject.getString(json_name9));
                             }
-                            if (bastarray.has(json_name8)) {
-                                bestinfo.setSign(bastarray.getString(json_name8));
+                            if (submitAnswerObject.has(json_name8)) {
+                                submitAnswerInfo.setSign(submitAnswerObject.getString(json_name8));
                             }
 
-                            if (bastarray.has(json_name12)) {
-                                bestinfo.setIsright(bastarray.getInt(json_name12));
+                            if (submitAnswerObject.has(json_name12)) {
+                                submitAnswerInfo.setIsright(submitAnswerObject.getInt(json_name12));
                             }
-                            info.setUserSubmietAnswer(bestinfo);
+                            info.setUserSubmietAnswer(submitAnswerInfo);
                         }
 
                         // Select contents carry their answerID as a string, while AnswerInfo
@@ -1011,25 +1011,25 @@ public class JsonUtils {
                 // is matched exactly as spelled. Unlike the student detail parser, an empty-string
                 // "answerID" here fails getLong and aborts the rest.
                 if (object.has(json_userSetAnsw)) {
-                    JSONObject bastarray = object.getJSONObject(json_userSetAnsw);
-                    AnswerInfo bestinfo = new AnswerInfo();
+                    JSONObject submitAnswerObject = object.getJSONObject(json_userSetAnsw);
+                    AnswerInfo submitAnswerInfo = new AnswerInfo();
                     String json_name3 = "answerID";
                     String json_name4 = "content";
                     String json_name5 = "sign";
                     String json_name6 = "isright";
-                    if (bastarray.has(json_name3)) {
-                        bestinfo.setAnswerID(bastarray.getLong(json_name3));
+                    if (submitAnswerObject.has(json_name3)) {
+                        submitAnswerInfo.setAnswerID(submitAnswerObject.getLong(json_name3));
                     }
-                    if (bastarray.has(json_name4)) {
-                        bestinfo.setContent(bastarray.getString(json_name4));
+                    if (submitAnswerObject.has(json_name4)) {
+                        submitAnswerInfo.setContent(submitAnswerObject.getString(json_name4));
                     }
-                    if (bastarray.has(json_name5)) {
-                        bestinfo.setSign(bastarray.getString(json_name5));
+                    if (submitAnswerObject.has(json_name5)) {
+                        submitAnswerInfo.setSign(submitAnswerObject.getString(json_name5));
                     }
-                    if (bastarray.has(json_name6)) {
-                        bestinfo.setIsright(bastarray.getInt(json_name6));
+                    if (submitAnswerObject.has(json_name6)) {
+                        submitAnswerInfo.setIsright(submitAnswerObject.getInt(json_name6));
                     }
-                    info.setUserSubmietAnswer(bestinfo);
+                    info.setUserSubmietAnswer(submitAnswerInfo);
                 }
             }
         } catch (JSONException e) {
@@ -1142,25 +1142,25 @@ public class JsonUtils {
 
                         String json_userSetAnsw = "userSubmietAnswer";
                         if (object.has(json_userSetAnsw)) {
-                            JSONObject bastarray = object.getJSONObject(json_userSetAnsw);
-                            AnswerInfo bestinfo = new AnswerInfo();
+                            JSONObject submitAnswerObject = object.getJSONObject(json_userSetAnsw);
+                            AnswerInfo submitAnswerInfo = new AnswerInfo();
                             String json_name5 = "answerID";
                             String json_name6 = "content";
                             String json_name7 = "sign";
                             String json_name8 = "isright";
-                            if (bastarray.has(json_name5)) {
-                                bestinfo.setAnswerID(bastarray.getLong(json_name5));
+                            if (submitAnswerObject.has(json_name5)) {
+                                submitAnswerInfo.setAnswerID(submitAnswerObject.getLong(json_name5));
                             }
-                            if (bastarray.has(json_name6)) {
-                                bestinfo.setContent(bastarray.getString(json_name6));
+                            if (submitAnswerObject.has(json_name6)) {
+                                submitAnswerInfo.setContent(submitAnswerObject.getString(json_name6));
                             }
-                            if (bastarray.has(json_name7)) {
-                                bestinfo.setSign(bastarray.getString(json_name7));
+                            if (submitAnswerObject.has(json_name7)) {
+                                submitAnswerInfo.setSign(submitAnswerObject.getString(json_name7));
                             }
-                            if (bastarray.has(json_name8)) {
-                                bestinfo.setIsright(bastarray.getInt(json_name8));
+                            if (submitAnswerObject.has(json_name8)) {
+                                submitAnswerInfo.setIsright(submitAnswerObject.getInt(json_name8));
                             }
-                            questionInfo.setUserSubmietAnswer(bestinfo);
+                            questionInfo.setUserSubmietAnswer(submitAnswerInfo);
                         }
                         String json_rightSelectContentList = "rightSelectContentList";
                         // The select-content list is filled from "rightSelectContentList". The
@@ -1209,7 +1209,7 @@ public class JsonUtils {
      * only the id, content, type, accuracy, subject, difficulty and answers. It does not read any
      * submitted answer or select contents.
      */
-    public static ArrayList<QuestionInfo> getQuestionList1(String result) {
+    public static ArrayList<QuestionInfo> getQuestions(String result) {
         ArrayList<QuestionInfo> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(result);

@@ -10,13 +10,13 @@ public class MathUtils {
         else {
             // A nonzero rate is averaged in: 3 of 4 gives 75, and with rate 80 gives (75+80)/2
             // rounded, which is 78.
-            float rate1 = (float)rightCount/(float)numCount*100;
-            int rate2 = Math.round(rate1);
+            float percent = (float)rightCount/(float)numCount*100;
+            int roundedPercent = Math.round(percent);
             if (rate==0)
-                return rate2;
+                return roundedPercent;
             else {
-                int rate3 = rate2+rate;
-                return Math.round((float)rate3/2);        //四舍五入
+                int sum = roundedPercent+rate;
+                return Math.round((float)sum/2);        //四舍五入
             }
 		}
        return result;

@@ -13,12 +13,12 @@ public class Preferences {
                 "com.ralridor.susuan.teacher", Context.MODE_PRIVATE);
     }
 
-    public static void SaveStringPreference(Context context, String path, String data) {
+    public static void SaveStringPreference(Context context, String key, String value) {
         // commit blocks until the value is written, and its result is ignored.
-        getAppPreferences(context).edit().putString(path, data).commit();
+        getAppPreferences(context).edit().putString(key, value).commit();
     }
 
-    public static void SaveBooleanPreference(Context context, String path, boolean Is) {
-        getAppPreferences(context).edit().putBoolean(path, Is).commit();
+    public static void SaveBooleanPreference(Context context, String key, boolean value) {
+        getAppPreferences(context).edit().putBoolean(key, value).commit();
     }
 }

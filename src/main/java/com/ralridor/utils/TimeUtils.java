@@ -63,7 +63,7 @@ public class TimeUtils {
      * @param time 时间
      * @return 时间格式 00月00日
      */
-    public static String formatTime2(long time) {
+    public static String formatMonthDay(long time) {
         // Expects milliseconds, unlike formatTime, and returns only the month and day.
         if (time < 0)
             return null;

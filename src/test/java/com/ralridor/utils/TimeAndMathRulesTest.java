@@ -54,10 +54,10 @@ public class TimeAndMathRulesTest {
     }
 
     @Test
-    public void formatTime2AndMonthsAndYears() {
-        assertEquals("03月04日", TimeUtils.formatTime2(at(2016, 3, 4, 5, 6)));
-        assertEquals("12月31日", TimeUtils.formatTime2(at(thisYear(), 12, 31, 23, 59)));
-        assertNull(TimeUtils.formatTime2(-1));
+    public void formatMonthDayAndMonthsAndYears() {
+        assertEquals("03月04日", TimeUtils.formatMonthDay(at(2016, 3, 4, 5, 6)));
+        assertEquals("12月31日", TimeUtils.formatMonthDay(at(thisYear(), 12, 31, 23, 59)));
+        assertNull(TimeUtils.formatMonthDay(-1));
 
         assertEquals("03月", TimeUtils.getYear_Month(at(thisYear(), 3, 1, 0, 0)));
         assertEquals("2016年11月", TimeUtils.getYear_Month(at(2016, 11, 1, 0, 0)));

@@ -182,7 +182,7 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
                 if (JsonUtils.getSuccess(result)) {
                     //首次加载题目
                     if (arrayList.size() <= 0 ){
-                        arrayList.addAll(JsonUtils.getQuestionList1(JsonUtils.getData(result)));
+                        arrayList.addAll(JsonUtils.getQuestions(JsonUtils.getData(result)));
                         List<Map<String,Object>>mapList = new ArrayList<Map<String,Object>>();
                         for (int i = 0; i < arrayList.size(); i++) {
                             Map<String,Object> map = new HashMap<String,Object>();

@@ -66,13 +66,13 @@ public class HomeWorkDetailActivity extends BasicActivity implements
 
 					@Override
 					public void onCancelled(
-							org.xutils.common.Callback.CancelledException arg0) {
-						super.onCancelled(arg0);
+							org.xutils.common.Callback.CancelledException cex) {
+						super.onCancelled(cex);
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
+					public void onError(Throwable ex, boolean isOnCallback) {
+						super.onError(ex, isOnCallback);
 					}
 
 					@Override
@@ -196,15 +196,15 @@ public class HomeWorkDetailActivity extends BasicActivity implements
 		webview.loadUrl("file:///android_asset/"
 				+ "teacher_android_allHomeworkDetails5.0.html");
 		// 得到设置属性
-		WebSettings MwbSet = webview.getSettings();
+		WebSettings mWebSettings = webview.getSettings();
 		// 适应所有的手机分辨率的缩放
-		MwbSet.setUseWideViewPort(true);
+		mWebSettings.setUseWideViewPort(true);
 		// 设置支持缩放
-		MwbSet.setBuiltInZoomControls(true);
+		mWebSettings.setBuiltInZoomControls(true);
 		// With zoom support off, pinch and the built-in zoom controls enabled above do nothing.
-		MwbSet.setSupportZoom(false);
+		mWebSettings.setSupportZoom(false);
 		// JavaScript is required for the bridge calls in both directions.
-		MwbSet.setJavaScriptEnabled(true);// 可用JS
+		mWebSettings.setJavaScriptEnabled(true);// 可用JS
 		webview.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {

@@ -175,7 +175,7 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
 
                 // The callback below can only capture effectively final locals, and questionid and
                 // subjectid are reassigned, so they are copied here.
-                String questionIds = questionid;
+                String questionId = questionid;
                 String subjectId = subjectid;
                 Xutils.Post(HomeWorkQuestionListActivity.this, MyInterface.URL + MyInterface.URL_HOMEWORK_REPLACE_QUESTION_INTERFACE, map, new MyCallBack<String>() {
                     @Override
@@ -194,7 +194,7 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
                         for (int i = 0;i < arrayList.size(); i++){
                             if (subjectId.equals(arrayList.get(i).getSubjectId() + "")){
                                 for (int j = 0;j < arrayList.get(i).getQuestionList().size();j++){
-                                    if (questionIds.equals(arrayList.get(i).getQuestionList().get(j).getQuestionID() + "")){
+                                    if (questionId.equals(arrayList.get(i).getQuestionList().get(j).getQuestionID() + "")){
                                         arrayList.get(i).getQuestionList().set(j,questionInfo);
                                     }
                                 }

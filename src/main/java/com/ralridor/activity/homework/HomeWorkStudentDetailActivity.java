@@ -174,36 +174,36 @@ public class HomeWorkStudentDetailActivity extends BasicActivity{
             map.put("flag",arrayList.get(i).getUserSubmietAnswer().getIsright());
             map.put("questionTypeId",arrayList.get(i).getTypeID());
 
-            List<Map<String, Object>> list1 = new ArrayList<>();
+            List<Map<String, Object>> answers = new ArrayList<>();
             for (int j = 0;j< arrayList.get(i).getAnswers().size();j++){
                 Map<String, Object> map1 = new HashMap<>();
                 map1.put("answerID", arrayList.get(i).getAnswers().get(j).getAnswerID());
                 map1.put("content", arrayList.get(i).getAnswers().get(j).getContent());
                 map1.put("sign", arrayList.get(i).getAnswers().get(j).getSign());
                 map1.put("isright", arrayList.get(i).getAnswers().get(j).getIsright());
-                list1.add(map1);
+                answers.add(map1);
             }
-            map.put("answers",list1);
+            map.put("answers",answers);
 
-            List<Map<String, Object>> list2 = new ArrayList<>();
+            List<Map<String, Object>> rightSelectContentList = new ArrayList<>();
             for (int j = 0;j< arrayList.get(i).getRightAnsers().size();j++){
                 Map<String, Object> map1 = new HashMap<>();
                 map1.put("answerID", arrayList.get(i).getRightAnsers().get(j).getAnswerID());
                 map1.put("answerContentHtml", arrayList.get(i).getRightAnsers().get(j).getContent());
                 map1.put("answerContent", arrayList.get(i).getRightAnsers().get(j).getSign());
-                list2.add(map1);
+                rightSelectContentList.add(map1);
             }
-            map.put("rightSelectContentList",list2);
+            map.put("rightSelectContentList",rightSelectContentList);
 
             if (arrayList.get(i).getTypeID()==1){
-                List<Map<String, Object>> list4 = new ArrayList<>();
+                List<Map<String, Object>> submitAnswers = new ArrayList<>();
                 for (int j = 0; j < arrayList.get(i).getSelectContentList().size(); j++){
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("sign",arrayList.get(i).getSelectContentList().get(j).getAnswerContent());
                     map1.put("signContent",arrayList.get(i).getSelectContentList().get(j).getAnswerContentHtml());
-                    list4.add(map1);
+                    submitAnswers.add(map1);
                 }
-                map.put("submitAnswer",list4);
+                map.put("submitAnswer",submitAnswers);
             }else if(arrayList.get(i).getTypeID()==3){
                 map.put("submitAnswer",arrayList.get(i).getUserSubmietAnswer().getContent());
             }else{

@@ -71,12 +71,12 @@ import java.util.Date;
             if (file.exists()) {
                 LineNumberReader reader = null;
                 try {
-                    String line_2;
+                    String firstLine;
                     reader = new LineNumberReader(new FileReader(file));
-                    if ((line_2 = reader.readLine()).startsWith("count")) {
-                        int index = line_2.indexOf(":");
+                    if ((firstLine = reader.readLine()).startsWith("count")) {
+                        int index = firstLine.indexOf(":");
                         if (index != -1) {
-                            String count_str = line_2.substring(index + 1);
+                            String count_str = firstLine.substring(index + 1);
                             if (count_str != null)
                                 count = Integer.parseInt(count_str.trim()) + 1;
                         }
